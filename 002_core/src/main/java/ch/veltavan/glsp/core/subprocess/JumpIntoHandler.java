@@ -2,9 +2,10 @@ package ch.veltavan.glsp.core.subprocess;
 
 import ch.veltavan.glsp.core.model.IvyProcessStorage;
 import ch.veltavan.glsp.core.model.IvyProcessToGlspModelSyncher;
+import ch.veltavan.glsp.core.navigate.JumpIntoAction;
 import ch.veltavan.ivy.application.IProcessModelVersion;
-import ch.veltavan.ivy.process.IProcess;
-import ch.veltavan.ivy.process.ProcessNavigationUtil;
+import ch.veltavan.ivy.process.rdm.IProcess;
+import ch.veltavan.ivy.process.rdm.ProcessNavigationUtil;
 import ch.veltavan.ivy.process.config.activity.call.CallTargetResolver;
 import ch.veltavan.ivy.process.config.activity.call.dialog.DialogTargetFinder;
 import ch.veltavan.ivy.process.model.BaseElement;

@@ -1,0 +1,36 @@
+package ch.veltavan.ivy.bpm.engine.restricted.model;
+
+import ch.veltavan.ivy.process.model.value.PID;
+
+import java.util.List;
+
+/**
+ * The engine's process element: a snapshot of a model element taken when a request reaches it.
+ */
+public record ProcessElement(PID id, String name, EngineProcess process, List<String> flowInputNames)
+        implements IProcessElement
+{
+  @Override
+  public PID getId()
+  {
+    return id;
+  }
+
+  @Override
+  public String getName()
+  {
+    return name;
+  }
+
+  @Override
+  public EngineProcess getProcess()
+  {
+    return process;
+  }
+
+  @Override
+  public List<String> getFlowInputNames()
+  {
+    return flowInputNames;
+  }
+}

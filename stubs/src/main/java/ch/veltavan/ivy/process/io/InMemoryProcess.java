@@ -1,0 +1,24 @@
+package ch.veltavan.ivy.process.io;
+
+import ch.veltavan.ivy.process.model.Process;
+import ch.veltavan.ivy.process.model.memory.MemoryProcessFactory;
+import ch.veltavan.ivy.process.model.memory.MemoryProcessFactory.MemoryProcessEnvironment;
+
+/** Stand-in for the platform's creator of empty in-memory processes (e.g. for the clipboard). */
+public class InMemoryProcess {
+
+  private final MemoryProcessEnvironment environment;
+
+  public InMemoryProcess() {
+    this(MemoryProcessEnvironment.create().toEnvironment());
+  }
+
+  public InMemoryProcess(MemoryProcessEnvironment environment) {
+    this.environment = environment;
+  }
+
+  /** A new empty process with a fresh GUID. */
+  public Process create() {
+    return MemoryProcessFactory.createInMemory(environment);
+  }
+}

@@ -1,0 +1,18 @@
+package ch.veltavan.ivy.process.model.diagram.value;
+
+/** Stand-in for the platform's line segment between two positions. */
+public record Line(Position start, Position end) {
+
+  /** Horizontal or vertical. */
+  public boolean isStraight() {
+    return start.x == end.x || start.y == end.y;
+  }
+
+  public Position getStart() {
+    return start;
+  }
+
+  public Position getEnd() {
+    return end;
+  }
+}
