@@ -77,8 +77,8 @@ public class GlspServerHarness implements AutoCloseable
 
   /** The action kinds the web client declares that it handles. */
   private static final String[] CLIENT_ACTION_KINDS = {"setModel", "updateModel", "setDirtyState", "setEditMode",
-      "setMarkers", "setExecutedElements", "animate", "stopped", "showBreakpoints", "jumpInto", "selectAll",
-      "select", "open", "navigateToExternalTarget", "elementChange", "setClipboardData", "setContextActions",
+      "setMarkers", "setExecutedElements", "animate", "stopped", "showBreakpoints", "jumpInto", "allSelected",
+      "elementSelected", "open", "navigateToExternalTarget", "elementChange", "setClipboardData", "setContextActions",
       "setTypeHints", "setBounds", "status", "message", "originViewport", "moveIntoViewport", "jumpOutViewport",
       "serverMessage", "setPopupModel", "triggerNodeCreation", "customIconToggle", "setEditValidationResult",
       "startProgress", "endProgress"};

@@ -52,6 +52,13 @@ public class WebClient
         socket.request(1);
         return null;
       }
+
+      @Override
+      public CompletionStage<?> onClose(WebSocket socket, int code, String reason)
+      {
+        System.out.println("<< closed by the server: " + code + " " + reason);
+        return null;
+      }
     };
     var socket = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(server, listener).join();
     var workspace = Path.of(System.getProperty("ivy.workspace", "workspace")).toAbsolutePath().normalize().toString();
@@ -70,6 +77,9 @@ public class WebClient
     {
       Thread.sleep(100);
     }
-    socket.sendClose(WebSocket.NORMAL_CLOSURE, "done").join();
+    if (!socket.isOutputClosed())
+    {
+      socket.sendClose(WebSocket.NORMAL_CLOSURE, "done").join();
+    }
   }
 }
