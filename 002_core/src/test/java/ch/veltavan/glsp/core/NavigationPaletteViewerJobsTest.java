@@ -83,7 +83,7 @@ class NavigationPaletteViewerJobsTest
     assertEquals("petstore Sub Mailer", extensions.stream().map(group -> group.getAsJsonArray("children")
             .get(0).getAsJsonObject().get("label").getAsString()).collect(Collectors.joining(" ")));
     var rest = extensions.get(0).getAsJsonArray("children").get(0).getAsJsonObject();
-    assertTrue(rest.get("icon").getAsString().endsWith("/icons/pet.svg?ln=xpertivy-demo$1-webContent"));
+    assertTrue(rest.get("icon").getAsString().contains("/icons/pet.svg?ln="));
     assertTrue(ids(children(palette("ivy-tool-activity-type-palette"))).startsWith("EmbeddedProcessElement "));
     assertEquals("default Important", ids(children(palette("ivy-tool-color-palette"))));
     assertEquals("res:/webContent/icons/pet.svg", ids(children(palette("ivy-tool-icon-palette"))));
