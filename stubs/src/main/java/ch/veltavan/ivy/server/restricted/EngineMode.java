@@ -1,9 +1,12 @@
 package ch.veltavan.ivy.server.restricted;
 
+import ch.veltavan.stubs.debug.DebugCore;
+
 /**
  * Stand-in for the platform's engine mode: whether the engine runs embedded in the designer. Read
  * from the system property {@code ivy.engine.designer} ("true" means designer mode) unless a test
- * set it with {@link #setEmbeddedInDesigner(Boolean)}.
+ * set it with {@link #setEmbeddedInDesigner(Boolean)}. In designer mode the debug core runs, as in
+ * the designer ({@link DebugCore}).
  */
 public final class EngineMode {
 
@@ -13,7 +16,11 @@ public final class EngineMode {
 
   public static boolean isEmbeddedInDesigner() {
     Boolean set = override;
-    return set != null ? set : Boolean.getBoolean("ivy.engine.designer");
+    boolean designer = set != null ? set : Boolean.getBoolean("ivy.engine.designer");
+    if (designer) {
+      DebugCore.start();
+    }
+    return designer;
   }
 
   /** Fixes the mode; null goes back to the system property. */

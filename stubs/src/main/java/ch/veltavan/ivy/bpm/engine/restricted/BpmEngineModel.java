@@ -15,7 +15,9 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.model.IBreakpoint;
@@ -24,9 +26,10 @@ import org.eclipse.debug.core.model.IBreakpoint;
  * Stand-in for the engine's model of one process model version (one project): runs requests,
  * holds breakpoints and the elements set to fail.
  * <ul>
- * <li>Breakpoints: those added here, plus (when a DebugPlugin runs) the enabled breakpoints of the
- * debug model {@value #DEBUG_MODEL} whose marker attribute {@code location} is the element's raw PID,
- * while the breakpoint manager is enabled. Conditions are not evaluated.</li>
+ * <li>Breakpoints: those added here, plus (when the debug core runs, as in the designer) the enabled
+ * breakpoint markers {@value #BREAKPOINT_MARKER} on the project's files whose attribute
+ * {@code location} is the element's raw PID, while the breakpoint manager is enabled. Conditions
+ * are not evaluated.</li>
  * <li>Failing elements: those marked with {@link #markFailing(PID)} and every element whose name
  * contains {@value #FAIL_MARK} (any case).</li>
  * <li>The system property {@code ivy.engine.stepDelay} (milliseconds, default 0) slows each
@@ -35,7 +38,7 @@ import org.eclipse.debug.core.model.IBreakpoint;
  */
 public final class BpmEngineModel
 {
-  public static final String DEBUG_MODEL = "ch.veltavan.ivy.debug.model";
+  public static final String BREAKPOINT_MARKER = "ch.veltavan.ivy.designer.process.ui.processBreakpointMarker";
   public static final String FAIL_MARK = "#fail";
 
   private final Project project;
@@ -128,28 +131,22 @@ public final class BpmEngineModel
             || (name != null && name.toLowerCase(Locale.ROOT).contains(FAIL_MARK));
   }
 
-  private static boolean hasDebugBreakpoint(PID element)
+  private boolean hasDebugBreakpoint(PID element)
   {
     DebugPlugin debug = DebugPlugin.getDefault();
     if (debug == null || !debug.getBreakpointManager().isEnabled())
     {
       return false;
     }
-    for (IBreakpoint breakpoint : debug.getBreakpointManager().getBreakpoints(DEBUG_MODEL))
+    try
     {
-      try
-      {
-        if (breakpoint.isEnabled() && breakpoint.getMarker() != null
-                && element.getRawPid().equals(breakpoint.getMarker().getAttribute("location", "")))
-        {
-          return true;
-        }
-      }
-      catch (CoreException ex)
-      {
-        // a breakpoint whose marker is gone does not stop the request
-      }
+      return Stream.of(project.getEclipseProject().findMarkers(BREAKPOINT_MARKER, true, IResource.DEPTH_INFINITE))
+              .anyMatch(m -> m.getAttribute(IBreakpoint.ENABLED, true)
+                      && element.getRawPid().equals(m.getAttribute("location", "")));
     }
-    return false;
+    catch (CoreException ex)
+    {
+      return false; // a project without markers holds no breakpoints
+    }
   }
 }
