@@ -39,6 +39,7 @@ public class IvyProcessSourceModelWatcher implements SourceModelWatcher {
   private final ProcessResourceDataModelListener resourceDataModelListener;
   private final ProcessExecutionWatcher executionWatcher;
   private final BreakpointMarkerWatcher breakpointMarkerWatcher;
+  private final ValidationMarkerWatcher validationMarkerWatcher;
   private final ProcessDebugWatcher processDebugWatcher;
 
   @Inject
@@ -52,6 +53,7 @@ public class IvyProcessSourceModelWatcher implements SourceModelWatcher {
     executionWatcher = new ProcessExecutionWatcher(actionDispatcher, securityContext);
     processDebugWatcher = new ProcessDebugWatcher(actionDispatcher);
     breakpointMarkerWatcher = new BreakpointMarkerWatcher(actionDispatcher);
+    validationMarkerWatcher = new ValidationMarkerWatcher(actionDispatcher);
   }
 
   @Override
@@ -89,6 +91,7 @@ public class IvyProcessSourceModelWatcher implements SourceModelWatcher {
     // debugging and breakpoints are only watched when embedded in the designer
     if (EngineMode.isEmbeddedInDesigner()) {
       breakpointMarkerWatcher.start(editModel.getStorage());
+      validationMarkerWatcher.start(editModel.getStorage());
       processDebugWatcher.start(PID.of(processPid.getProcessGuid()));
     }
   }
@@ -99,6 +102,7 @@ public class IvyProcessSourceModelWatcher implements SourceModelWatcher {
     // debugging and breakpoints are only watched when embedded in the designer
     if (EngineMode.isEmbeddedInDesigner()) {
       breakpointMarkerWatcher.stop();
+      validationMarkerWatcher.stop();
       processDebugWatcher.stop();
     }
   }

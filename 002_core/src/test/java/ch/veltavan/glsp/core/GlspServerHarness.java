@@ -222,4 +222,19 @@ public class GlspServerHarness implements AutoCloseable
     socket.sendClose(WebSocket.NORMAL_CLOSURE, "done").orTimeout(2, java.util.concurrent.TimeUnit.SECONDS);
     launcher.shutdown();
   }
+
+  /** Waits until the server has been quiet a moment, then takes every action of this kind received. */
+  public List<JsonObject> takeAll(String kind) throws InterruptedException
+  {
+    int count;
+    do
+    {
+      count = received.size();
+      Thread.sleep(300);
+    }
+    while (count != received.size());
+    var all = received.stream().filter(message -> kind.equals(kindOf(message))).toList();
+    received.removeAll(all);
+    return all.stream().map(message -> message.getAsJsonObject("params").getAsJsonObject("action")).toList();
+  }
 }
