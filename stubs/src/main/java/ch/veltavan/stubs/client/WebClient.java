@@ -11,12 +11,14 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the diagram web client: connects to a GLSP websocket server, sends the JSON-RPC
  * messages given one per line (a file argument, else standard input) and prints every message it
  * receives. Blank lines and lines starting with '#' are skipped; "${workspace}" in a line is
- * replaced by the absolute path of the workspace folder (system property "ivy.workspace").
+ * replaced by the absolute path of the workspace folder (system property "ivy.workspace"). A line
+ * holding a bare action ({"kind":...}) goes as a "process" message to the last session initialized.
  * After the last line it waits until the server has been quiet for the given time.
  *
  * Usage: WebClient ws://localhost:8081/process-editor [messages.jsonl] [quietMillis]
@@ -55,6 +57,8 @@ public class WebClient
     };
     var socket = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(server, listener).join();
     var workspace = Path.of(System.getProperty("ivy.workspace", "workspace")).toAbsolutePath().normalize().toString();
+    var session = Pattern.compile("\"clientSessionId\":\"([^\"]*)\"");
+    String clientId = null;
     for (var line : lines)
     {
       if (line.isBlank() || line.startsWith("#"))
@@ -62,6 +66,16 @@ public class WebClient
         continue;
       }
       var message = line.replace("${workspace}", workspace);
+      var initialize = session.matcher(message);
+      if (initialize.find())
+      {
+        clientId = initialize.group(1);
+      }
+      else if (message.startsWith("{\"kind\""))
+      {
+        message = "{\"jsonrpc\":\"2.0\",\"method\":\"process\",\"params\":{\"clientId\":\"" + clientId + "\",\"action\":"
+                + message + "}}";
+      }
       System.out.println(">> " + message);
       socket.sendText(message, true).join();
       Thread.sleep(200);
