@@ -8,8 +8,8 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
-import javax.websocket.CloseReason;
-import javax.websocket.Session;
+import jakarta.websocket.CloseReason;
+import jakarta.websocket.Session;
 
 import org.eclipse.glsp.ide.editor.DiagramWebsocketEndpoint;
 import org.eclipse.glsp.ide.editor.IdeMessageConsumer;

@@ -32,9 +32,9 @@ public class IvyGlspDiagramEditorProvider
 
   public static IvyGlspDiagramComposite getComposite(String clientId)
   {
-    // Assumes every registered composite is an IvyGlspDiagramComposite; any other kind fails the
+    // Assumes every registered editor shows an IvyGlspDiagramComposite; any other kind fails the
     // cast.
-    return (IvyGlspDiagramComposite) GLSPIdeEditorPlugin.getDefaultGLSPEditorRegistry().getGLSPEditorOrThrow(clientId);
+    return (IvyGlspDiagramComposite) GLSPIdeEditorPlugin.getDefaultGLSPEditorRegistry().getGLSPEditorOrThrow(clientId).getDiagram();
   }
 
 }

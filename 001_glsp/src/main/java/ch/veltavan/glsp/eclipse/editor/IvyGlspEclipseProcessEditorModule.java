@@ -4,14 +4,21 @@ import ch.veltavan.glsp.core.IvyGlspProcessEditorModule;
 import ch.veltavan.glsp.core.clipboard.IvyPasteHandler;
 import ch.veltavan.glsp.core.debug.SetBreakpointActionHandler;
 import ch.veltavan.glsp.core.debug.ToggleBreakpointActionHandler;
+import ch.veltavan.glsp.core.decorator.ChangeDecoratorHandler;
+import ch.veltavan.glsp.core.navigate.JumpIntoHandler;
 import ch.veltavan.glsp.eclipse.editor.action.GoToSourceActionHandler;
+import ch.veltavan.glsp.eclipse.editor.action.IdeJumpIntoHandler;
 import ch.veltavan.glsp.eclipse.editor.action.IdeSelectActionHandler;
 import ch.veltavan.glsp.eclipse.editor.action.IvyIdeServerMessageActionHandler;
 import ch.veltavan.glsp.eclipse.editor.action.IvyNavigateToExternalTargetActionHandler;
+import ch.veltavan.glsp.eclipse.editor.action.OpenDataClassEditorActionHandler;
+import ch.veltavan.glsp.eclipse.editor.action.OpenInscriptionActionHandler;
+import ch.veltavan.glsp.eclipse.editor.action.OpenInsertExtensionActionHandler;
 import ch.veltavan.glsp.eclipse.editor.action.SearchProcessCallersActionHandler;
 import ch.veltavan.glsp.eclipse.editor.action.StartProcessActionHandler;
 import ch.veltavan.glsp.eclipse.editor.clipboard.IvyDisplayClipboardService;
 import ch.veltavan.glsp.eclipse.editor.clipboard.IvyIdePasteHandler;
+import ch.veltavan.glsp.eclipse.editor.decorator.OpenDecoratorBrowserActionHandler;
 import ch.veltavan.glsp.eclipse.editor.outline.OpenQuickOutlineActionHandler;
 import ch.veltavan.ivy.security.ISecurityContext;
 import ch.veltavan.ivy.security.ISecurityContextRepository;
@@ -71,6 +78,12 @@ public class IvyGlspEclipseProcessEditorModule extends IvyGlspProcessEditorModul
     bindings.add(IdeSelectActionHandler.class);
     bindings.add(StartProcessActionHandler.class);
     bindings.add(SearchProcessCallersActionHandler.class);
+    bindings.add(OpenInscriptionActionHandler.class);
+    bindings.add(OpenInsertExtensionActionHandler.class);
+    bindings.add(OpenDecoratorBrowserActionHandler.class);
+    // IDE handlers replace the core ones of the same action kind.
+    bindings.rebind(JumpIntoHandler.class, IdeJumpIntoHandler.class);
+    bindings.rebind(ch.veltavan.glsp.core.navigate.OpenDataClassEditorActionHandler.class, OpenDataClassEditorActionHandler.class);
   }
 
   @Override
@@ -81,5 +94,6 @@ public class IvyGlspEclipseProcessEditorModule extends IvyGlspProcessEditorModul
     // handles the paste operation.
     bindings.remove(IvyPasteHandler.class);
     bindings.add(IvyIdePasteHandler.class);
+    bindings.add(ChangeDecoratorHandler.class);
   }
 }

@@ -3,7 +3,7 @@ package ch.veltavan.glsp.eclipse.editor;
 import ch.veltavan.ivy.designer.inscription.ui.InscriptionDialogManager;
 import ch.veltavan.ivy.designer.process.ui.inscription.uinfo.UiInfoInscriptionRequest;
 import ch.veltavan.ivy.designer.ui.editor.IModifyable;
-import ch.veltavan.ivy.process.IProcess;
+import ch.veltavan.ivy.process.rdm.IProcess;
 import ch.veltavan.ivy.process.model.BaseElement;
 import ch.veltavan.ivy.security.exec.Sudo;
 

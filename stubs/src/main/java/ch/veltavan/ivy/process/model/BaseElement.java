@@ -34,6 +34,18 @@ public abstract class BaseElement {
     this.name = name == null ? "" : name;
   }
 
+  /** Display forms of the element. */
+  public Format format() {
+    return new Format(this);
+  }
+
+  public record Format(BaseElement element) {
+    /** The name, or the raw PID when the name is blank. */
+    public String nameOrPid() {
+      return element.getName().isBlank() ? element.getPid().getRawPid() : element.getName();
+    }
+  }
+
   public String getDescription() {
     return description;
   }

@@ -16,4 +16,8 @@ public enum ProcessKind {
   public String getId() {
     return id;
   }
+
+  public static java.util.Set<ProcessKind> getUserDialogKinds() {
+    return java.util.EnumSet.of(HTML_DIALOG);
+  }
 }

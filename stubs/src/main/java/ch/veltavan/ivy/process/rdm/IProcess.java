@@ -4,6 +4,7 @@ import ch.veltavan.ivy.process.model.Process;
 import ch.veltavan.ivy.project.model.Project;
 import ch.veltavan.ivy.resource.datamodel.IDataModelStorage;
 import ch.veltavan.ivy.resource.datamodel.IResourceDataModel;
+import ch.veltavan.ivy.resource.datamodel.ResourceDataModelException;
 
 import java.nio.file.Files;
 
@@ -15,6 +16,7 @@ public final class IProcess implements IResourceDataModel<Process> {
   private final IFile file;
   private final Project project;
   private Process model;
+  ProcessEditModel editModel;
 
   public IProcess(IFile file, Project project, Process model) {
     this.file = file;
@@ -32,6 +34,25 @@ public final class IProcess implements IResourceDataModel<Process> {
     if (model != null) {
       model.setProject(project);
     }
+  }
+
+  /** In sync when the file holds what was last read or saved (of the working copy, if one is open). */
+  public boolean isSynchron() {
+    return editModel == null || !editModel.storageChanged();
+  }
+
+  /** Reads the file again (into the working copy, if one is open, which notifies the listeners). */
+  public void refresh() throws ResourceDataModelException {
+    if (editModel != null) {
+      editModel.refresh();
+    } else {
+      setModel(IProcessManager.readProcess(file));
+    }
+  }
+
+  /** A process may be changed unless it is immutable; the shell would host the question to make it writable. */
+  public boolean canModify(Object shell) {
+    return !isImmutable();
   }
 
   public IFile getResource() {
@@ -81,6 +102,11 @@ public final class IProcess implements IResourceDataModel<Process> {
     @Override
     public IFile getResource() {
       return file;
+    }
+
+    @Override
+    public Long getModificationStamp() {
+      return file.getModificationStamp();
     }
   }
 }

@@ -42,9 +42,20 @@ public final class IProcessManager {
     return IProjectProcessManager.of(pmv.project());
   }
 
-  /** The process as stored in the file (read on each call). */
-  public IProcess getDataModelFor(IFile file) throws ResourceDataModelException {
-    return new IProcess(file, Project.of(file.getProject()), readProcess(file));
+  /**
+   * The working copy's process while the file is open in an editor, else the process as stored
+   * (read on each call); null when the file cannot be read.
+   */
+  public IProcess getDataModelFor(IFile file) {
+    ProcessEditModel open = editModels.get(file.getLocation().toFile().toPath().toAbsolutePath().normalize());
+    if (open != null) {
+      return open.getResourceDataModel();
+    }
+    try {
+      return new IProcess(file, Project.of(file.getProject()), readProcess(file));
+    } catch (ResourceDataModelException ex) {
+      return null;
+    }
   }
 
   /**

@@ -49,10 +49,9 @@ public final class IProjectProcessManager {
     }
     try (Stream<Path> files = Files.walk(root)) {
       for (Path path : files.filter(p -> p.getFileName().toString().endsWith(EXTENSION)).sorted().toList()) {
-        try {
-          result.add(IProcessManager.instance().getDataModelFor(WorkspaceFolder.file(path)));
-        } catch (ResourceDataModelException ex) {
-          System.err.println(ex.getMessage());
+        var process = IProcessManager.instance().getDataModelFor(WorkspaceFolder.file(path));
+        if (process != null) {
+          result.add(process);
         }
       }
     } catch (IOException ex) {

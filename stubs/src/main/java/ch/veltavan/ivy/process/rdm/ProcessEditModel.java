@@ -32,6 +32,7 @@ public final class ProcessEditModel implements IEditResourceDataModel<IProcess> 
   ProcessEditModel(IFile file, Project project) throws ResourceDataModelException {
     this.file = file;
     this.process = new IProcess(file, project, null);
+    process.editModel = this;
     reread();
   }
 

@@ -12,4 +12,6 @@ public interface IDataModelStorage {
   boolean isResource();
 
   IFile getResource();
+
+  Long getModificationStamp();
 }

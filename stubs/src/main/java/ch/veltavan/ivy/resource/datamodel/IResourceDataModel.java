@@ -12,4 +12,6 @@ public interface IResourceDataModel<T> {
   Project project();
 
   boolean isImmutable();
+
+  boolean isSynchron();
 }

@@ -55,7 +55,7 @@ public class IdeSelectActionHandler extends AbstractActionHandler<SelectAction> 
 
   private void setSelection(Diagram diagram, List<String> selection) {
     var elementSelection = elementSelection(diagram, selection);
-    var glspEditor = GLSPIdeEditorPlugin.getDefaultGLSPEditorRegistry().getGLSPEditorOrThrow(modelState.getClientId());
+    var glspEditor = GLSPIdeEditorPlugin.getDefaultGLSPEditorRegistry().getGLSPEditorOrThrow(modelState.getClientId()).getDiagram();
     // Workbench selection must be set on the SWT UI thread; it is done asynchronously so this
     // handler does not block.
     new SwtRunnable() {

@@ -2,7 +2,7 @@ package ch.veltavan.glsp.eclipse.editor.action;
 
 import ch.veltavan.glsp.core.model.IvyProcessStorage;
 import ch.veltavan.glsp.eclipse.editor.ProcessInscription;
-import ch.veltavan.ivy.process.IProcess;
+import ch.veltavan.ivy.process.rdm.IProcess;
 import ch.veltavan.ivy.process.model.BaseElement;
 import ch.veltavan.ivy.process.model.EmbeddedProcess;
 import ch.veltavan.ivy.process.model.value.PID;

@@ -4,7 +4,7 @@ import ch.veltavan.awt.swt.SwtRunnable;
 import ch.veltavan.glsp.core.decorator.ChangeDecoratorOperation;
 import ch.veltavan.glsp.core.model.IvyProcessStorage;
 import ch.veltavan.ivy.guiComponents.swt.dialogs.ImageSelectionDialog;
-import ch.veltavan.ivy.process.IProcess;
+import ch.veltavan.ivy.process.rdm.IProcess;
 import ch.veltavan.ivy.process.model.diagram.shape.DiagramShape;
 import ch.veltavan.ivy.process.model.value.PID;
 

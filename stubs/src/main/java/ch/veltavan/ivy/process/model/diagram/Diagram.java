@@ -26,8 +26,9 @@ public class Diagram implements VisualRepo {
     this.process = process;
   }
 
-  public BaseProcess getProcess() {
-    return process;
+  /** The process, or the embedded subprocess, this diagram shows. */
+  public ch.veltavan.ivy.process.model.Process getProcess() {
+    return (ch.veltavan.ivy.process.model.Process) process;
   }
 
   public List<DiagramShape> getShapes() {

@@ -1,11 +1,12 @@
 package ch.veltavan.ivy.process.model.element;
 
+import ch.veltavan.ivy.process.model.element.activity.Activity;
 import ch.veltavan.ivy.process.model.element.value.bean.JavaClass;
 
 /** Stand-in for the platform's element configured by a Java class. */
-public interface JavaBeanBased {
+public abstract class JavaBeanBased extends Activity {
 
-  JavaClass getJavaClass();
+  public abstract JavaClass getJavaClass();
 
-  void setJavaClass(JavaClass javaClass);
+  public abstract void setJavaClass(JavaClass javaClass);
 }

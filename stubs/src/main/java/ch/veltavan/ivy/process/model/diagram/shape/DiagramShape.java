@@ -101,6 +101,12 @@ public class DiagramShape extends DiagramArtefact {
     return new Symbol(standard, decorator == null ? standard : decorator);
   }
 
+  /** The symbol of the element's type, without decorator. */
+  public Symbol getStandardElementSymbol() {
+    Decorator standard = Decorator.standard(TypeInfo.ofElement(element).id());
+    return new Symbol(standard, standard);
+  }
+
   public void setSymbol(Symbol symbol) {
     this.decorator = symbol == null || symbol.isStandard() ? null : symbol.decorator();
   }

@@ -19,6 +19,16 @@ public final class Symbol {
     return standard;
   }
 
+  @Override
+  public boolean equals(Object other) {
+    return other instanceof Symbol symbol && standard.equals(symbol.standard) && decorator.equals(symbol.decorator);
+  }
+
+  @Override
+  public int hashCode() {
+    return standard.hashCode() * 31 + decorator.hashCode();
+  }
+
   public boolean isStandard() {
     return standard.equals(decorator);
   }

@@ -4,7 +4,7 @@ import ch.veltavan.ivy.process.model.element.JavaBeanBased;
 import ch.veltavan.ivy.process.model.element.value.bean.JavaClass;
 
 /** Stand-in for the platform's program interface activity; config "javaClass". */
-public class ProgramInterface extends Activity implements JavaBeanBased {
+public class ProgramInterface extends JavaBeanBased {
 
   @Override
   public JavaClass getJavaClass() {

@@ -17,7 +17,7 @@ public interface EmbeddedEvent {
     if (outerId == null || !(self.getParent() instanceof EmbeddedProcess embedded)) {
       return null;
     }
-    var outerProcess = embedded.getEmbeddingElement().getParent();
+    var outerProcess = embedded.getEmbeddedProcessElement().getParent();
     return outerProcess == null ? null : outerProcess.getElement(outerId.getAsString());
   }
 

@@ -1,0 +1,31 @@
+package ch.veltavan.glsp.eclipse.editor.action;
+
+import org.eclipse.glsp.server.actions.Action;
+
+/** Asks the IDE to start the request start element. */
+public class StartProcessAction extends Action
+{
+  public static final String ID = "startProcess";
+  private String elementId;
+
+  public StartProcessAction()
+  {
+    super(ID);
+  }
+
+  public StartProcessAction(String elementId)
+  {
+    this();
+    this.elementId = elementId;
+  }
+
+  public String getElementId()
+  {
+    return elementId;
+  }
+
+  public void setElementId(String elementId)
+  {
+    this.elementId = elementId;
+  }
+}

@@ -1,0 +1,50 @@
+package ch.veltavan.glsp.example;
+
+import ch.veltavan.glsp.eclipse.editor.IvyGlspDiagramEditor;
+import ch.veltavan.glsp.eclipse.editor.server.IvyGlspServerManager;
+import ch.veltavan.stubs.ide.Workbench;
+import ch.veltavan.stubs.resources.WorkspaceFolder;
+
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.part.FileEditorInput;
+
+/**
+ * Does the IDE's part: starts the IDE server as the IDE integration starts it (port from
+ * {@code -Dglsp.ide.port}) and, given a process file, opens the process editor on it in a window.
+ *
+ * Usage: IdeHost [process file]
+ */
+public final class IdeHost
+{
+  public static void main(String[] args) throws Exception
+  {
+    var manager = new IvyGlspServerManager();
+    manager.start();
+    int port = manager.getLocalPort();
+    System.out.println("IDE server: ws://localhost:" + port + "/" + manager.getGlspId() + ", page http://localhost:" + port + "/");
+    if (args.length == 0)
+    {
+      Thread.currentThread().join();
+    }
+    var display = new Display();
+    var shell = new Shell(display);
+    shell.setText("Process editor");
+    shell.setSize(1000, 700);
+    var file = WorkspaceFolder.file(Path.of(args[0]).toAbsolutePath().normalize());
+    var editor = (IvyGlspDiagramEditor) new Workbench(shell)
+            .openEditor(new FileEditorInput(file), IvyGlspDiagramEditor.class.getName());
+    shell.open();
+    System.out.println("Editor for client id " + editor.getEditorId() + " shows " + editor.getDiagram().getBrowserUrl());
+    while (!shell.isDisposed())
+    {
+      if (!display.readAndDispatch())
+      {
+        display.sleep();
+      }
+    }
+    manager.stop();
+  }
+}

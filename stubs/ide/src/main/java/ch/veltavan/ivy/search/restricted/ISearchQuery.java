@@ -1,0 +1,6 @@
+package ch.veltavan.ivy.search.restricted;
+
+/** Stand-in for the platform's search query over fields F giving results R. */
+public interface ISearchQuery<F, R>
+{
+}
