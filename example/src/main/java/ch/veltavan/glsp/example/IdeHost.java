@@ -36,6 +36,8 @@ public final class IdeHost
     var file = WorkspaceFolder.file(Path.of(args[0]).toAbsolutePath().normalize());
     var editor = (IvyGlspDiagramEditor) new Workbench(shell)
             .openEditor(new FileEditorInput(file), IvyGlspDiagramEditor.class.getName());
+    editor.getSite().getSelectionProvider()
+            .addSelectionChangedListener(event -> System.out.println("Editor selection: " + event.getSelection()));
     shell.open();
     System.out.println("Editor for client id " + editor.getEditorId() + " shows " + editor.getDiagram().getBrowserUrl());
     while (!shell.isDisposed())

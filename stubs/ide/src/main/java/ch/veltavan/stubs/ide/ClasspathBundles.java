@@ -6,6 +6,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Optional;
+import java.util.jar.JarFile;
 
 import org.eclipse.core.runtime.Plugin;
 import org.osgi.framework.Bundle;
@@ -13,8 +14,8 @@ import org.osgi.framework.connect.FrameworkUtilHelper;
 
 /**
  * Stand-in for the OSGi framework's bundle lookup for plug-in activators: an activator's bundle is
- * the classpath folder it was loaded from, and {@code getResource(name)} finds files and folders in
- * it. Other classes have no bundle, as outside a framework.
+ * the classpath folder or jar it was loaded from, and {@code getResource(name)} finds files and
+ * folders in it. Other classes have no bundle, as outside a framework.
  */
 public class ClasspathBundles implements FrameworkUtilHelper
 {
@@ -41,11 +42,16 @@ public class ClasspathBundles implements FrameworkUtilHelper
 
   private static URL resource(URL location, String name) throws Exception
   {
-    Path file = Path.of(location.toURI()).resolve(name);
-    if (!Files.exists(file))
+    Path base = Path.of(location.toURI());
+    if (Files.isRegularFile(base))
     {
-      return null;
+      try (var jar = new JarFile(base.toFile()))
+      {
+        var entry = Optional.ofNullable(jar.getEntry(name + "/")).orElse(jar.getEntry(name));
+        return entry == null ? null : URI.create("jar:" + base.toUri() + "!/" + entry.getName()).toURL();
+      }
     }
-    return URI.create(file.toUri().toString()).toURL();
+    Path file = base.resolve(name);
+    return Files.exists(file) ? file.toUri().toURL() : null;
   }
 }

@@ -40,6 +40,13 @@ public final class Workbench
   public Workbench(Shell shell)
   {
     this.shell = shell;
+    // the platform's OS, as the IDE's launcher sets it
+    System.getProperties().putIfAbsent("osgi.os", switch (SWT.getPlatform())
+    {
+      case "win32" -> "win32";
+      case "cocoa" -> "macosx";
+      default -> "linux";
+    });
     shell.setLayout(new FillLayout());
     partService = proxy(IPartService.class, (self, method, args) -> switch (method.getName())
     {

@@ -2,7 +2,6 @@ package org.eclipse.glsp.ide.editor.actions.handlers;
 
 import java.util.List;
 
-import org.eclipse.glsp.graph.GBounds;
 import org.eclipse.glsp.server.actions.AbstractActionHandler;
 import org.eclipse.glsp.server.actions.Action;
 import org.eclipse.glsp.server.model.GModelState;
@@ -30,7 +29,7 @@ public class InitializeCanvasBoundsActionHandler extends AbstractActionHandler<I
   /** The client's canvas size and place. */
   public static class InitializeCanvasBoundsAction extends Action
   {
-    GBounds newCanvasBounds;
+    java.util.Map<String, Double> newCanvasBounds;
 
     public InitializeCanvasBoundsAction()
     {
