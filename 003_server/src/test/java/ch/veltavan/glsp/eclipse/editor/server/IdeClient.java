@@ -27,7 +27,7 @@ class IdeClient implements WebSocket.Listener, AutoCloseable
     send("{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"initialize\",\"params\":{\"applicationId\":\"ide\",\"protocolVersion\":\"1.0.0\"}}");
     send("{\"jsonrpc\":\"2.0\",\"id\":2,\"method\":\"initializeClientSession\",\"params\":{\"clientSessionId\":\"" + clientId
             + "\",\"diagramType\":\"ivy-glsp-process\",\"clientActionKinds\":[\"setModel\",\"updateModel\",\"setDirtyState\","
-            + "\"select\",\"selectAll\",\"jumpInto\",\"originViewport\"]}}");
+            + "\"elementSelected\",\"allSelected\",\"jumpInto\",\"originViewport\"]}}");
     await(m -> m.has("id") && m.get("id").getAsInt() == 2);
   }
 
