@@ -1,6 +1,7 @@
 package ch.veltavan.glsp.eclipse.editor.server;
 
 import ch.veltavan.glsp.eclipse.editor.IvyGlspEclipseProcessEditorModule;
+import ch.veltavan.glsp.eclipse.editor.IvyIdeServerModule;
 import ch.veltavan.glsp.eclipse.editor.client.ClientActivator;
 
 import java.net.URL;
