@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 /** Talks to the IDE server as the web client does, under one client id; keeps every action message it gets. */
 class IdeClient implements WebSocket.Listener, AutoCloseable
@@ -18,6 +19,8 @@ class IdeClient implements WebSocket.Listener, AutoCloseable
   final List<JsonObject> received = new CopyOnWriteArrayList<>();
   private final StringBuilder text = new StringBuilder();
   private final WebSocket socket;
+  /** Runs while a message is awaited (the harness runs the display's events). */
+  Runnable waiting = () -> LockSupport.parkNanos(20_000_000);
 
   IdeClient(int port, String clientId) throws Exception
   {
@@ -61,7 +64,7 @@ class IdeClient implements WebSocket.Listener, AutoCloseable
 
   JsonObject await(java.util.function.Predicate<JsonObject> test) throws InterruptedException
   {
-    for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; Thread.sleep(20))
+    for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; waiting.run())
     {
       for (var message : received)
       {

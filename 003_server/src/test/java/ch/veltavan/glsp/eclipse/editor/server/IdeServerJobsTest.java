@@ -5,55 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.veltavan.glsp.eclipse.editor.IvyIdeGLSPClient;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 
 import org.eclipse.glsp.ide.editor.IdeGLSPClient;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Job 18: the IDE server as the IDE integration starts it, with two clients. */
 class IdeServerJobsTest
 {
-  static Path workspace;
   static IvyGlspServerManager manager;
 
   @BeforeAll
   static void start() throws Exception
   {
-    workspace = Files.createTempDirectory("ide-workspace");
-    try (var files = Files.walk(Path.of("../example/workspace")))
-    {
-      for (var file : files.toList())
-      {
-        var target = workspace.resolve(Path.of("../example/workspace").relativize(file).toString());
-        if (Files.isDirectory(file))
-        {
-          Files.createDirectories(target);
-        }
-        else
-        {
-          Files.copy(file, target);
-        }
-      }
-    }
-    System.setProperty("ivy.workspace", workspace.toString());
-    System.setProperty("ivy.security.devMode", "true");
-    manager = new IvyGlspServerManager();
-    manager.start();
-  }
-
-  @AfterAll
-  static void stop() throws Exception
-  {
-    manager.stop();
-  }
-
-  static String process(String name)
-  {
-    return workspace.resolve("demo/processes/" + name + ".p.json").toString();
+    manager = IdeEditorHarness.start();
   }
 
   @Test
@@ -64,8 +30,8 @@ class IdeServerJobsTest
     assertEquals("", main.awaitAction("keepAlive").get("clientId").getAsString());
     assertEquals("", sub.awaitAction("keepAlive").get("clientId").getAsString());
 
-    var mainModel = main.open(process("Main"));
-    var subModel = sub.open(process("Sub"));
+    var mainModel = main.open(IdeEditorHarness.process("Main").toString());
+    var subModel = sub.open(IdeEditorHarness.process("Sub").toString());
     assertEquals("client-main", mainModel.get("clientId").getAsString());
     assertEquals("18F0A3C2B1D4E5F6", mainModel.getAsJsonObject("action").getAsJsonObject("newRoot").get("id").getAsString());
     assertEquals("client-sub", subModel.get("clientId").getAsString());
