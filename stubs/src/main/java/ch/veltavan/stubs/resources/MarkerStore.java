@@ -13,9 +13,9 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IMarkerDelta;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
@@ -80,7 +80,7 @@ final class MarkerStore {
     return type.equals(superType) || SUPER_TYPES.getOrDefault(type, Set.of()).contains(superType);
   }
 
-  private static boolean matches(String markerType, String type, boolean includeSubtypes) {
+  static boolean matches(String markerType, String type, boolean includeSubtypes) {
     return type == null || markerType.equals(type) || includeSubtypes && isSubtype(markerType, type);
   }
 
@@ -217,21 +217,11 @@ final class MarkerStore {
     });
   }
 
+  /** Marker changes reach the listeners with their resources as CHANGED in the event's delta. */
   private void publish(Collection<IMarkerDelta> deltas) {
-    IResourceChangeEvent event = WorkspaceState.proxy(IResourceChangeEvent.class, (self, method, args) -> switch (method.getName()) {
-      case "getType" -> IResourceChangeEvent.POST_CHANGE;
-      case "getSource" -> state.workspace();
-      case "getResource" -> null; // POST_CHANGE events name no single resource
-      case "getBuildKind" -> 0;
-      case "findMarkerDeltas" -> deltas.stream()
-              .filter(delta -> matches(delta.getType(), (String) args[0], (Boolean) args[1]))
-              .toArray(IMarkerDelta[]::new);
-      case "equals" -> self == args[0];
-      case "hashCode" -> System.identityHashCode(self);
-      case "toString" -> "ResourceChangeEvent " + deltas;
-      default -> WorkspaceState.unsupported(self, method, args, "resource change event");
-    });
-    state.fire(event);
+    Map<IPath, Integer> kinds = new HashMap<>();
+    deltas.forEach(delta -> kinds.put(delta.getResource().getFullPath(), IResourceDelta.CHANGED));
+    state.fireChanged(kinds, deltas);
   }
 
   static CoreException error(String message, Throwable cause) {

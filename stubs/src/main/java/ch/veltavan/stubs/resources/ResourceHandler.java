@@ -16,6 +16,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.runtime.IPath;
 
@@ -24,7 +25,8 @@ import org.eclipse.core.runtime.IPath;
  * {@link IWorkspaceRoot}): a proxy handler over one location of the workspace folder, dispatching
  * on the method name. Reads and writes go straight to the file system; two resources are equal when
  * kind and location are. Methods not handled here throw UnsupportedOperationException, default
- * interface methods run as declared.
+ * interface methods run as declared. Deleting publishes the removed resources to the workspace's
+ * listeners.
  */
 final class ResourceHandler implements InvocationHandler {
 
@@ -268,10 +270,13 @@ final class ResourceHandler implements InvocationHandler {
     if (!Files.exists(location)) {
       return;
     }
+    var removed = new java.util.HashMap<IPath, Integer>();
     try (Stream<Path> all = Files.walk(location)) {
       for (Path path : all.sorted(Comparator.reverseOrder()).toList()) {
         Files.delete(path);
+        removed.put(IPath.ROOT.append(IPath.fromOSString(state.root.relativize(path).toString())), IResourceDelta.REMOVED);
       }
     }
+    state.fireChanged(removed, java.util.List.of());
   }
 }

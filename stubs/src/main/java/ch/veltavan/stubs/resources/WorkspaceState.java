@@ -4,13 +4,18 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.core.resources.IMarkerDelta;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
+import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.runtime.IPath;
 
 /**
  * Stand-in for the IDE workspace's state over one folder: hands out resource proxies, keeps the
@@ -49,6 +54,44 @@ final class WorkspaceState {
         entry.listener().resourceChanged(event);
       }
     }
+  }
+
+  /**
+   * Sends a POST_CHANGE event: its delta tree holds the resources changed (by full path, with their
+   * delta kind) and their parents as CHANGED; it carries the marker deltas.
+   */
+  void fireChanged(Map<IPath, Integer> kinds, Collection<IMarkerDelta> markerDeltas) {
+    IResourceDelta root = delta(IPath.ROOT, kinds);
+    fire(proxy(IResourceChangeEvent.class, (self, method, args) -> switch (method.getName()) {
+      case "getType" -> IResourceChangeEvent.POST_CHANGE;
+      case "getSource" -> workspace;
+      case "getResource" -> null; // POST_CHANGE events name no single resource
+      case "getBuildKind" -> 0;
+      case "getDelta" -> root;
+      case "findMarkerDeltas" -> markerDeltas.stream()
+              .filter(delta -> MarkerStore.matches(delta.getType(), (String) args[0], (Boolean) args[1]))
+              .toArray(IMarkerDelta[]::new);
+      case "equals" -> self == args[0];
+      case "hashCode" -> System.identityHashCode(self);
+      case "toString" -> "ResourceChangeEvent " + kinds + " " + markerDeltas;
+      default -> unsupported(self, method, args, "resource change event");
+    }));
+  }
+
+  /** The delta of one path; findMember takes a path relative to it and finds only changed paths and their parents. */
+  private IResourceDelta delta(IPath path, Map<IPath, Integer> kinds) {
+    return proxy(IResourceDelta.class, (self, method, args) -> switch (method.getName()) {
+      case "getKind" -> kinds.getOrDefault(path, IResourceDelta.CHANGED);
+      case "getFullPath" -> path;
+      case "findMember" -> {
+        IPath member = path.append((IPath) args[0]);
+        yield kinds.keySet().stream().anyMatch(member::isPrefixOf) ? delta(member, kinds) : null;
+      }
+      case "equals" -> self == args[0];
+      case "hashCode" -> System.identityHashCode(self);
+      case "toString" -> "ResourceDelta " + path;
+      default -> unsupported(self, method, args, "resource delta");
+    });
   }
 
   private Object invokeWorkspace(Object self, Method method, Object[] args) throws Throwable {
