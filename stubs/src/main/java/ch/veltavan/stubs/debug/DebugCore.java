@@ -1,10 +1,15 @@
 package ch.veltavan.stubs.debug;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.internal.runtime.InternalPlatform;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.preferences.IPreferencesService;
 import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.model.IBreakpoint;
+import org.eclipse.debug.internal.core.BreakpointManager;
 import org.osgi.framework.BundleContext;
 import org.osgi.util.tracker.ServiceTracker;
 
@@ -14,7 +19,8 @@ import org.osgi.util.tracker.ServiceTracker;
  * puts a preferences service where Platform.getPreferencesService() finds the OSGi one. That service
  * answers getBoolean from the system property {@code <qualifier>/<key>}, else the default; e.g.
  * {@code -Dorg.eclipse.debug.core/org.eclipse.debug.core.PREF_BREAKPOINT_MANAGER_ENABLED_STATE=false}
- * disables all breakpoints.
+ * disables all breakpoints. The breakpoint manager keeps the breakpoints added to it in memory (the
+ * platform's would load them through the extension registry); removing one with delete deletes its marker.
  */
 public final class DebugCore
 {
@@ -57,6 +63,48 @@ public final class DebugCore
     {
       throw new IllegalStateException("cannot give the platform a preferences service", ex);
     }
-    new DebugPlugin();
+    var plugin = new DebugPlugin();
+    try
+    {
+      var field = DebugPlugin.class.getDeclaredField("fBreakpointManager");
+      field.setAccessible(true);
+      field.set(plugin, new Breakpoints());
+    }
+    catch (ReflectiveOperationException ex)
+    {
+      throw new IllegalStateException("cannot give the debug core a breakpoint manager", ex);
+    }
+  }
+
+  private static final class Breakpoints extends BreakpointManager
+  {
+    private final List<IBreakpoint> added = new CopyOnWriteArrayList<>();
+
+    @Override
+    public void ensureInitialized()
+    {
+      // nothing to load: the breakpoints are those added
+    }
+
+    @Override
+    public IBreakpoint[] getBreakpoints(String modelIdentifier)
+    {
+      return added.stream().filter(breakpoint -> modelIdentifier.equals(breakpoint.getModelIdentifier())).toArray(IBreakpoint[]::new);
+    }
+
+    @Override
+    public void addBreakpoint(IBreakpoint breakpoint)
+    {
+      added.add(breakpoint);
+    }
+
+    @Override
+    public void removeBreakpoint(IBreakpoint breakpoint, boolean delete) throws CoreException
+    {
+      if (added.remove(breakpoint) && delete)
+      {
+        breakpoint.getMarker().delete();
+      }
+    }
   }
 }

@@ -2,31 +2,61 @@ package ch.veltavan.ivy.search.restricted;
 
 import ch.veltavan.ivy.project.model.Project;
 
-/** Stand-in for the platform's search scope and its builder. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the platform's search scope and its builder: a field, a project and optionally the projects depending on it. */
 public final class SearchScope<F>
 {
-  public static <F> SearchScope<F> create(F field)
+  private final F field;
+  private Project project;
+  private boolean dependents;
+
+  private SearchScope(F field)
   {
-    throw new UnsupportedOperationException("job 20: search callers");
+    this.field = field;
   }
 
-  public SearchScope<F> searchInProject(Project project)
+  public static <F> SearchScope<F> create(F field)
   {
-    throw new UnsupportedOperationException("job 20: search callers");
+    return new SearchScope<>(field);
+  }
+
+  public SearchScope<F> searchInProject(Project searched)
+  {
+    project = searched;
+    return this;
   }
 
   public SearchScope<F> searchInDependentProjects()
   {
-    throw new UnsupportedOperationException("job 20: search callers");
+    dependents = true;
+    return this;
   }
 
   public SearchScope<F> build()
   {
-    throw new UnsupportedOperationException("job 20: search callers");
+    return this;
+  }
+
+  public F field()
+  {
+    return field;
+  }
+
+  /** The project first, then those depending on it. */
+  public List<Project> projects()
+  {
+    var projects = new ArrayList<>(List.of(project));
+    if (dependents)
+    {
+      projects.addAll(project.getAllDependentProjects());
+    }
+    return projects;
   }
 
   public String getSearchInProjectsScopeString()
   {
-    throw new UnsupportedOperationException("job 20: search callers");
+    return projects().stream().map(Project::getName).toList().toString();
   }
 }

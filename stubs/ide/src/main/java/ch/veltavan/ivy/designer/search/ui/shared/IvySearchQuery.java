@@ -4,46 +4,58 @@ import ch.veltavan.ivy.process.model.BaseElement;
 import ch.veltavan.ivy.process.search.ProcessSearchField;
 import ch.veltavan.ivy.process.search.ProcessSearchableSystem;
 import ch.veltavan.ivy.search.restricted.ISearchQuery;
+import ch.veltavan.stubs.ide.Designer;
+
+import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.search.ui.ISearchResult;
 
-/** Stand-in for the designer's search query shown in the search view. */
+/** Stand-in for the designer's search query in the search view: runs the process search and shows what it found. */
 public class IvySearchQuery implements org.eclipse.search.ui.ISearchQuery
 {
+  private final ISearchQuery<ProcessSearchField, BaseElement> query;
+  private final String scope;
+  private volatile List<BaseElement> found = List.of();
+
   public IvySearchQuery(ProcessSearchableSystem system, ISearchQuery<ProcessSearchField, BaseElement> query, String scope)
   {
-    throw new UnsupportedOperationException("job 20: search callers");
+    this.query = query;
+    this.scope = scope;
   }
 
   @Override
   public IStatus run(IProgressMonitor monitor)
   {
-    throw new UnsupportedOperationException("job 20: search callers");
+    found = query.execute();
+    Designer.show("search " + getSearchResult().getLabel() + ": " + found.stream()
+            .map(element -> element.getPid().getRawPid() + " '" + element.getName() + "'").toList());
+    return Status.OK_STATUS;
   }
 
   @Override
   public String getLabel()
   {
-    throw new UnsupportedOperationException("job 20: search callers");
+    return "callers in " + scope;
   }
 
   @Override
   public boolean canRerun()
   {
-    throw new UnsupportedOperationException("job 20: search callers");
+    return true;
   }
 
   @Override
   public boolean canRunInBackground()
   {
-    throw new UnsupportedOperationException("job 20: search callers");
+    return true;
   }
 
   @Override
   public ISearchResult getSearchResult()
   {
-    throw new UnsupportedOperationException("job 20: search callers");
+    return () -> getLabel() + " (" + found.size() + ")";
   }
 }
