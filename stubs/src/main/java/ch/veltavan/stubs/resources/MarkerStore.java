@@ -84,8 +84,10 @@ final class MarkerStore {
     return type == null || markerType.equals(type) || includeSubtypes && isSubtype(markerType, type);
   }
 
-  IMarker create(IResource resource, String type) {
+  /** A marker with these first attributes. */
+  IMarker create(IResource resource, String type, Map<?, ?> attributes) {
     var data = new Data(ids.incrementAndGet(), resource, type);
+    attributes.forEach((key, value) -> put(data.attributes, (String) key, value));
     markers.put(data.id, data);
     publish(List.of(delta(data, IResourceDelta.ADDED)));
     return marker(data.id);
@@ -222,6 +224,7 @@ final class MarkerStore {
       case "getType" -> IResourceChangeEvent.POST_CHANGE;
       case "getSource" -> state.workspace();
       case "getResource" -> null; // POST_CHANGE events name no single resource
+      case "getDelta" -> resourceDelta(null, deltas);
       case "getBuildKind" -> 0;
       case "findMarkerDeltas" -> deltas.stream()
               .filter(delta -> matches(delta.getType(), (String) args[0], (Boolean) args[1]))
@@ -232,6 +235,22 @@ final class MarkerStore {
       default -> WorkspaceState.unsupported(self, method, args, "resource change event");
     });
     state.fire(event);
+  }
+
+  /** The delta of a resource whose markers changed (null: the workspace root); findMember finds those resources. */
+  private static IResourceDelta resourceDelta(IResource resource, Collection<IMarkerDelta> deltas) {
+    return WorkspaceState.proxy(IResourceDelta.class, (self, method, args) -> switch (method.getName()) {
+      case "getKind" -> IResourceDelta.CHANGED;
+      case "getFlags" -> IResourceDelta.MARKERS;
+      case "getResource" -> resource;
+      case "getMarkerDeltas" -> deltas.stream().filter(delta -> delta.getResource().equals(resource)).toArray(IMarkerDelta[]::new);
+      case "findMember" -> deltas.stream().map(IMarkerDelta::getResource).filter(changed -> changed.getFullPath().equals(args[0]))
+              .findFirst().map(changed -> resourceDelta(changed, deltas)).orElse(null);
+      case "equals" -> self == args[0];
+      case "hashCode" -> System.identityHashCode(self);
+      case "toString" -> "ResourceDelta " + resource;
+      default -> WorkspaceState.unsupported(self, method, args, "resource delta");
+    });
   }
 
   static CoreException error(String message, Throwable cause) {

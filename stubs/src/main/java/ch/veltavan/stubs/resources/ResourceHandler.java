@@ -10,6 +10,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IFile;
@@ -160,7 +161,7 @@ final class ResourceHandler implements InvocationHandler {
         return null;
       }
       case "delete": delete(); return null;
-      case "createMarker": return state.markers.create((IResource) self, (String) args[0]);
+      case "createMarker": return state.markers.create((IResource) self, (String) args[0], args.length > 1 ? (Map<?, ?>) args[1] : Map.of());
       case "findMarkers":
         return state.markers.find(fullPath().toString(), (String) args[0], (Boolean) args[1], (Integer) args[2]);
       case "findMarker": return state.markers.find(fullPath().toString(), (Long) args[0]);

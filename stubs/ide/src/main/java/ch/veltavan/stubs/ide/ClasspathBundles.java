@@ -13,9 +13,10 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.connect.FrameworkUtilHelper;
 
 /**
- * Stand-in for the OSGi framework's bundle lookup for plug-in activators: an activator's bundle is
- * the classpath folder or jar it was loaded from, and {@code getResource(name)} finds files and
- * folders in it. Other classes have no bundle, as outside a framework.
+ * Stand-in for the OSGi framework's bundle lookup for plug-in activators and the classes of the
+ * designer's plug-ins ({@code ch.veltavan.*}, e.g. for their log): the bundle is the classpath folder
+ * or jar the class was loaded from, and {@code getResource(name)} finds files and folders in it.
+ * Other classes have no bundle, as outside a framework.
  */
 public class ClasspathBundles implements FrameworkUtilHelper
 {
@@ -23,7 +24,7 @@ public class ClasspathBundles implements FrameworkUtilHelper
   public Optional<Bundle> getBundle(Class<?> type)
   {
     var source = type.getProtectionDomain().getCodeSource();
-    if (source == null || !Plugin.class.isAssignableFrom(type))
+    if (source == null || !Plugin.class.isAssignableFrom(type) && !type.getName().startsWith("ch.veltavan."))
     {
       return Optional.empty();
     }

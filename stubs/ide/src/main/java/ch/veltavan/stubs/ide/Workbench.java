@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -21,15 +23,38 @@ import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.IPartService;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchPreferenceConstants;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.internal.util.PrefUtil;
 
 /**
  * Stand-in for the IDE workbench: one window over a shell, with one page, its part service and a
  * site per editor. {@code openEditor(input, editorId)} creates the editor class the id names; the
- * last opened editor fills the shell.
+ * last opened editor fills the shell. The workbench's preferences are kept in memory, with the
+ * workbench's default of showing filter texts.
  */
 public final class Workbench
 {
+  static
+  {
+    var preferences = new PreferenceStore();
+    preferences.setDefault(IWorkbenchPreferenceConstants.SHOW_FILTERED_TEXTS, true);
+    PrefUtil.setUICallback(new PrefUtil.ICallback()
+    {
+      @Override
+      public IPreferenceStore getPreferenceStore()
+      {
+        return preferences;
+      }
+
+      @Override
+      public void savePreferences()
+      {
+        // kept in memory
+      }
+    });
+  }
+
   private final Shell shell;
   private final List<IPartListener> listeners = new CopyOnWriteArrayList<>();
   private final Map<IEditorPart, Composite> editors = new LinkedHashMap<>();

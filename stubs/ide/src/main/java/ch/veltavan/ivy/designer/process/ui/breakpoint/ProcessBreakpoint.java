@@ -6,6 +6,8 @@ import ch.veltavan.ivy.process.model.value.PID;
 import ch.veltavan.ivy.process.rdm.IProjectProcessManager;
 import ch.veltavan.ivy.project.model.Project;
 
+import java.util.Map;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.model.Breakpoint;
@@ -23,11 +25,8 @@ public class ProcessBreakpoint extends Breakpoint
     var file = IProjectProcessManager.of(project).findProcess(element.getPid().getRawPid(), true).getResource();
     try
     {
-      var marker = file.createMarker(BpmEngineModel.BREAKPOINT_MARKER);
-      marker.setAttribute("location", element.getPid().getRawPid());
-      marker.setAttribute(ENABLED, true);
       var breakpoint = new ProcessBreakpoint();
-      breakpoint.setMarker(marker);
+      breakpoint.setMarker(file.createMarker(BpmEngineModel.BREAKPOINT_MARKER, Map.of("location", element.getPid().getRawPid(), ENABLED, true)));
       DebugPlugin.getDefault().getBreakpointManager().addBreakpoint(breakpoint);
     }
     catch (CoreException ex)
