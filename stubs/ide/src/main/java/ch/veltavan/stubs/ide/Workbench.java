@@ -117,6 +117,7 @@ public final class Workbench
     editor.createPartControl(area);
     editors.put(editor, area);
     shell.layout(true, true);
+    Designer.show("editor on " + input.getName());
     fire(listener -> listener.partOpened(editor));
     activate(editor);
     return editor;
