@@ -84,8 +84,10 @@ final class MarkerStore {
     return type == null || markerType.equals(type) || includeSubtypes && isSubtype(markerType, type);
   }
 
-  IMarker create(IResource resource, String type) {
+  /** A marker with these first attributes. */
+  IMarker create(IResource resource, String type, Map<?, ?> attributes) {
     var data = new Data(ids.incrementAndGet(), resource, type);
+    attributes.forEach((key, value) -> put(data.attributes, (String) key, value));
     markers.put(data.id, data);
     publish(List.of(delta(data, IResourceDelta.ADDED)));
     return marker(data.id);
