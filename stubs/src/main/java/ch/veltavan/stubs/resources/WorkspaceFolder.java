@@ -79,14 +79,6 @@ public final class WorkspaceFolder {
     return state().workspace();
   }
 
-  /**
-   * Declares a marker type with its super types (there is no extension registry here). The types
-   * the editor uses are declared already.
-   */
-  public static void declareMarkerType(String type, String... superTypes) {
-    MarkerStore.declare(type, superTypes);
-  }
-
   static WorkspaceState state() {
     return WORKSPACES.computeIfAbsent(root(), WorkspaceState::new);
   }

@@ -39,10 +39,6 @@ public class Process extends BaseProcess {
     return guid;
   }
 
-  public void setGuid(String guid) {
-    this.guid = guid;
-  }
-
   @Override
   public Process getRootProcess() {
     return this;

@@ -29,20 +29,10 @@ public final class RequestThread
     return stack.peek();
   }
 
-  public synchronized boolean isSuspended()
-  {
-    return suspended;
-  }
-
   /** True once the request has run to its ends, failed or was stopped. */
   public boolean isEnded()
   {
     return ended.getCount() == 0;
-  }
-
-  public synchronized boolean hasFailed()
-  {
-    return failed;
   }
 
   /** Lets a request suspended at a breakpoint go on; no effect otherwise. */

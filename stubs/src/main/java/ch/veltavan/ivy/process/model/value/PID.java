@@ -47,10 +47,6 @@ public final class PID {
     return idx < 0 ? null : new PID(raw.substring(0, idx));
   }
 
-  public boolean isProcess() {
-    return !raw.contains(SEPARATOR);
-  }
-
   public PID createChild(String id) {
     return new PID(raw + SEPARATOR + id);
   }

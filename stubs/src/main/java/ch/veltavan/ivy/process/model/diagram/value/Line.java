@@ -8,11 +8,4 @@ public record Line(Position start, Position end) {
     return start.x == end.x || start.y == end.y;
   }
 
-  public Position getStart() {
-    return start;
-  }
-
-  public Position getEnd() {
-    return end;
-  }
 }

@@ -21,10 +21,6 @@ public final class PositionDelta {
     return y;
   }
 
-  public PositionDelta negate() {
-    return new PositionDelta(-x, -y);
-  }
-
   @Override
   public boolean equals(Object obj) {
     return obj instanceof PositionDelta p && p.x == x && p.y == y;

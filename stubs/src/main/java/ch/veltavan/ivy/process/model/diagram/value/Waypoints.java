@@ -16,10 +16,6 @@ public final class Waypoints {
     this.points = List.copyOf(points);
   }
 
-  public List<Position> getPositions() {
-    return points;
-  }
-
   /** Number of line segments (points minus one). */
   public int segments() {
     return Math.max(points.size() - 1, 0);

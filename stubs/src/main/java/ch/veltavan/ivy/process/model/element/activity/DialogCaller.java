@@ -10,8 +10,4 @@ public class DialogCaller extends Activity {
     return new DialogTarget(new UserDialogId(attr("dialog")), attr("start"));
   }
 
-  public void setTargetDialog(DialogTarget target) {
-    attr("dialog", target == null ? null : target.getId().getId());
-    attr("start", target == null ? null : target.startName());
-  }
 }

@@ -11,7 +11,4 @@ public class Script extends Activity implements ScriptableOutput {
     return new Output(attr("code"));
   }
 
-  public void setCode(String code) {
-    attr("code", code);
-  }
 }

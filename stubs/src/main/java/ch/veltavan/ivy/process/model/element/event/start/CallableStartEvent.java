@@ -10,7 +10,4 @@ public abstract class CallableStartEvent extends StartEvent {
     return Signature.parse(signature.isEmpty() ? getName() : signature);
   }
 
-  public void setSignature(Signature signature) {
-    attr("signature", signature == null ? null : signature.toReference());
-  }
 }
