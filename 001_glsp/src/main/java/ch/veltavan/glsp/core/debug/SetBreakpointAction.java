@@ -13,12 +13,6 @@ public class SetBreakpointAction extends Action
     super(ID);
   }
 
-  public SetBreakpointAction(String elementId)
-  {
-    this();
-    this.elementId = elementId;
-  }
-
   public String getElementId()
   {
     return elementId;

@@ -13,12 +13,6 @@ public class GoToSourceAction extends Action
     super(ID);
   }
 
-  public GoToSourceAction(String elementId)
-  {
-    this();
-    this.elementId = elementId;
-  }
-
   public String getElementId()
   {
     return elementId;

@@ -13,12 +13,6 @@ public class SearchProcessCallersAction extends Action
     super(ID);
   }
 
-  public SearchProcessCallersAction(String elementId)
-  {
-    this();
-    this.elementId = elementId;
-  }
-
   public String getElementId()
   {
     return elementId;

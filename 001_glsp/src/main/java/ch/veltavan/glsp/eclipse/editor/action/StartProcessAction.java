@@ -13,12 +13,6 @@ public class StartProcessAction extends Action
     super(ID);
   }
 
-  public StartProcessAction(String elementId)
-  {
-    this();
-    this.elementId = elementId;
-  }
-
   public String getElementId()
   {
     return elementId;

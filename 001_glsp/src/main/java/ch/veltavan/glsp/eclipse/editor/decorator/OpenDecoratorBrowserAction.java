@@ -13,12 +13,6 @@ public class OpenDecoratorBrowserAction extends Action
     super(ID);
   }
 
-  public OpenDecoratorBrowserAction(String elementId)
-  {
-    this();
-    this.elementId = elementId;
-  }
-
   public String getElementId()
   {
     return elementId;
