@@ -9,10 +9,4 @@ public interface ISearchQuery
   IStatus run(IProgressMonitor monitor);
 
   String getLabel();
-
-  boolean canRerun();
-
-  boolean canRunInBackground();
-
-  ISearchResult getSearchResult();
 }

@@ -6,19 +6,15 @@ import ch.veltavan.ivy.process.search.ProcessSearchableSystem;
 import ch.veltavan.ivy.search.restricted.ISearchQuery;
 import ch.veltavan.stubs.ide.Designer;
 
-import java.util.List;
-
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.search.ui.ISearchResult;
 
 /** Stand-in for the designer's search query in the search view: runs the process search and shows what it found. */
 public class IvySearchQuery implements org.eclipse.search.ui.ISearchQuery
 {
   private final ISearchQuery<ProcessSearchField, BaseElement> query;
   private final String scope;
-  private volatile List<BaseElement> found = List.of();
 
   public IvySearchQuery(ProcessSearchableSystem system, ISearchQuery<ProcessSearchField, BaseElement> query, String scope)
   {
@@ -29,8 +25,8 @@ public class IvySearchQuery implements org.eclipse.search.ui.ISearchQuery
   @Override
   public IStatus run(IProgressMonitor monitor)
   {
-    found = query.execute();
-    Designer.show("search " + getSearchResult().getLabel() + ": " + found.stream()
+    var found = query.execute();
+    Designer.show("search " + getLabel() + " (" + found.size() + "): " + found.stream()
             .map(element -> element.getPid().getRawPid() + " '" + element.getName() + "'").toList());
     return Status.OK_STATUS;
   }
@@ -39,23 +35,5 @@ public class IvySearchQuery implements org.eclipse.search.ui.ISearchQuery
   public String getLabel()
   {
     return "callers in " + scope;
-  }
-
-  @Override
-  public boolean canRerun()
-  {
-    return true;
-  }
-
-  @Override
-  public boolean canRunInBackground()
-  {
-    return true;
-  }
-
-  @Override
-  public ISearchResult getSearchResult()
-  {
-    return () -> getLabel() + " (" + found.size() + ")";
   }
 }
