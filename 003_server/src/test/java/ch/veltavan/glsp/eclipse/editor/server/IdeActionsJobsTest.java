@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 class IdeActionsJobsTest
 {
   static final String MAIN = "18F0A3C2B1D4E5F6-", SUB = "18F0A3C2B1D4E5F7-", CALLS = "18F0A3C2B1D4E5F8-", TOOLS = "18F0A3C2B1D4E5FB-";
-  IdeActionsHarness ide;
+  IdeEditorHarness ide;
 
   @AfterEach
   void close()
@@ -54,11 +54,12 @@ class IdeActionsJobsTest
   }
 
   @Test
-  void breakpointsAreSetAndToggledAndAStartedProcessRuns() throws Exception
+  void ideActionsReachTheDesignerTheEngineAndTheDiagram() throws Exception
   {
     EngineMode.setEmbeddedInDesigner(true);
-    ide = new IdeActionsHarness();
-    var main = ide.page("demo/processes/Main").page();
+    ide = new IdeEditorHarness();
+    int before = Designer.shown().size();
+    var main = ide.open("Main").page();
     assertEquals("[]", breakpoints(main));
     main.action(q("{'kind':'setBreakpoint','elementId':'" + MAIN + "f1'}"));
     assertEquals("[{'elementId':'" + MAIN + "f1','condition':'','disabled':false}]", breakpoints(main));
@@ -68,22 +69,20 @@ class IdeActionsJobsTest
     assertEquals("[{'elementId':'" + MAIN + "f1','condition':'','disabled':false}]", breakpoints(main));
     main.action(q("{'kind':'setBreakpoint','elementId':'" + MAIN + "f1'}"));
     assertEquals("[]", breakpoints(main));
-
-    int before = Designer.shown().size();
     main.action(q("{'kind':'startProcess','elementId':'" + MAIN + "f0'}"));
     ide.shown(before, "launch of demo/18F0A3C2B1D4E5F6/start.ivp");
     for (String executed = ""; !executed.equals(MAIN + "f6"); )
     {
       executed = main.awaitAction("setExecutedElements").getAsJsonObject("action").get("lastExecutedElementId").getAsString();
     }
-  }
 
-  @Test
-  void inscriptionsEditorsAndSelectionsOpenForTheElements() throws Exception
-  {
-    ide = new IdeActionsHarness();
-    var tools = ide.page("demo/processes/Tools").page();
-    int before = Designer.shown().size();
+    var sub = ide.open("Sub").page();
+    sub.action(q("{'kind':'searchProcessCallers','elementId':'" + SUB + "f3'}"));
+    ide.shown(before, "search callers in [demo, shop] (2): [" + CALLS + "f0 'Call sub', 18F0A3C2B1D4E5FA-f0 'Check order']");
+
+    var tools = ide.open("Tools").page();
+    tools.action(q("{'kind':'searchProcessCallers','elementId':'" + TOOLS + "f2'}"));
+    ide.shown(before, "search callers in [demo, shop] (2): [" + TOOLS + "f3 'fail', 18F0A3C2B1D4E5FA-f1 'order failed']");
     tools.action(q("{'kind':'goToSource','elementId':'" + TOOLS + "f0'}"));
     ide.shown(before, "Java editor of demo.Mailer in demo");
     tools.action(q("{'kind':'goToSource','elementId':'" + TOOLS + "f1'}"));
@@ -112,26 +111,6 @@ class IdeActionsJobsTest
             tools.awaitAction("triggerNodeCreation").getAsJsonObject("action").get("args"));
     ide.shown(before, "extension browser [petstore, Sub] -> Sub");
 
-    var calls = ide.page("demo/processes/Calls").page();
-    calls.action(q("{'kind':'jumpInto','elementId':'" + CALLS + "f2'}"));
-    ide.shown(before, "inscription of " + CALLS + "f2 'Unset'");
-    calls.action(q("{'kind':'jumpInto','elementId':'" + CALLS + "f0'}"));
-    ide.runUntil(() -> ide.workbench.editors().stream().anyMatch(editor -> editor.getEditorInput().getName().equals("Sub.p.json")),
-            "Sub opened in an editor");
-  }
-
-  @Test
-  void callersAreFoundMessagesLoggedAndTheSystemClipboardPasted() throws Exception
-  {
-    ide = new IdeActionsHarness();
-    var sub = ide.page("demo/processes/Sub").page();
-    int before = Designer.shown().size();
-    sub.action(q("{'kind':'searchProcessCallers','elementId':'" + SUB + "f3'}"));
-    ide.shown(before, "search callers in [demo, shop] (2): [" + CALLS + "f0 'Call sub', 18F0A3C2B1D4E5FA-f0 'Check order']");
-    var tools = ide.page("demo/processes/Tools").page();
-    tools.action(q("{'kind':'searchProcessCallers','elementId':'" + TOOLS + "f2'}"));
-    ide.shown(before, "search callers in [demo, shop] (2): [" + TOOLS + "f3 'fail', 18F0A3C2B1D4E5FA-f1 'order failed']");
-
     var out = System.out;
     var log = new ByteArrayOutputStream();
     System.setOut(new PrintStream(log, true));
@@ -144,6 +123,13 @@ class IdeActionsJobsTest
     tools.action(q("{'kind':'requestClipboardData','editorContext':{'selectedElementIds':['" + TOOLS + "f0']}}"));
     tools.action(q("{'kind':'paste','isOperation':true,'clipboardData':{},'editorContext':{'lastMousePosition':{'x':100,'y':300}}}"));
     assertEquals(2, tools.awaitAction("updateModel").toString().split("\"Mail\"").length - 1);
+
+    var calls = ide.open("Calls").page();
+    calls.action(q("{'kind':'jumpInto','elementId':'" + CALLS + "f2'}"));
+    ide.shown(before, "inscription of " + CALLS + "f2 'Unset'");
+    calls.action(q("{'kind':'jumpInto','elementId':'" + CALLS + "f0'}"));
+    ide.runUntil(() -> ide.workbench.editors().stream().filter(editor -> editor.getEditorInput().getName().equals("Sub.p.json")).count() == 2,
+            "Sub opened in an editor");
   }
 
   static String selected(IdeClient page) throws Exception
@@ -165,8 +151,8 @@ class IdeActionsJobsTest
   @Test
   void outlineAndQuickOutlineShowTheElementsAndSelectBothWays() throws Exception
   {
-    ide = new IdeActionsHarness();
-    var editor = ide.page("demo/processes/Main");
+    ide = new IdeEditorHarness();
+    var editor = ide.open("Main");
     var outline = (ContentOutlinePage) editor.part().getAdapter(IContentOutlinePage.class);
     outline.createControl(new Shell(ide.display));
     var tree = (Tree) outline.getControl();

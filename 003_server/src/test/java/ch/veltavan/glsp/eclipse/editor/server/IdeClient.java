@@ -22,8 +22,8 @@ class IdeClient implements WebSocket.Listener, AutoCloseable
   /** Runs while a message is awaited (the harness runs the display's events). */
   Runnable waiting = () -> LockSupport.parkNanos(20_000_000);
 
-  /** Connects under the client id; the client also handles the action kinds given. */
-  IdeClient(int port, String clientId, String... kinds) throws Exception
+  /** Connects under the client id. */
+  IdeClient(int port, String clientId) throws Exception
   {
     this.clientId = clientId;
     socket = HttpClient.newHttpClient().newWebSocketBuilder()
@@ -31,7 +31,8 @@ class IdeClient implements WebSocket.Listener, AutoCloseable
     send("{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"initialize\",\"params\":{\"applicationId\":\"ide\",\"protocolVersion\":\"1.0.0\"}}");
     send("{\"jsonrpc\":\"2.0\",\"id\":2,\"method\":\"initializeClientSession\",\"params\":{\"clientSessionId\":\"" + clientId
             + "\",\"diagramType\":\"ivy-glsp-process\",\"clientActionKinds\":[\"setModel\",\"updateModel\",\"setDirtyState\","
-            + "\"elementSelected\",\"allSelected\",\"jumpInto\",\"originViewport\"" + String.join("", java.util.Arrays.stream(kinds).map(kind -> ",\"" + kind + "\"").toList()) + "]}}");
+            + "\"elementSelected\",\"allSelected\",\"jumpInto\",\"originViewport\",\"open\",\"showBreakpoints\",\"setExecutedElements\","
+            + "\"triggerNodeCreation\",\"animate\",\"stopped\"]}}");
     await(m -> m.has("id") && m.get("id").getAsInt() == 2);
   }
 

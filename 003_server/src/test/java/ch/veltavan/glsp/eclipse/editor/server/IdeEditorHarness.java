@@ -1,6 +1,7 @@
 package ch.veltavan.glsp.eclipse.editor.server;
 
 import ch.veltavan.glsp.eclipse.editor.IvyGlspDiagramEditor;
+import ch.veltavan.stubs.ide.Designer;
 import ch.veltavan.stubs.ide.Workbench;
 import ch.veltavan.stubs.resources.WorkspaceFolder;
 
@@ -99,6 +100,12 @@ class IdeEditorHarness implements AutoCloseable
     var model = page.open(process(name).toString());
     runUntil(() -> part.getDiagram().onceModelInitialized().isDone(), "model of " + name + " initialized");
     return new Editor(part, page, model);
+  }
+
+  /** Waits for the designer to show this, after what it had shown before. */
+  void shown(int after, String what)
+  {
+    runUntil(() -> Designer.shown().stream().skip(after).anyMatch(shown -> shown.contains(what)), "designer shows " + what);
   }
 
   /** Runs the display's events until the condition holds; fails after 15 seconds. */

@@ -51,44 +51,7 @@ class IdeEditorJobsTest
   }
 
   @Test
-  void activationReloadsAnOutsideChangeAndAsksFirstWhenDirty() throws Exception
-  {
-    ide = new IdeEditorHarness();
-    var editor = ide.open("Sub");
-    var part = editor.part();
-    changeOnDisk("Sub", "\"end\"", "\"ended\"", 1);
-    ide.workbench.activate(part);
-    assertTrue(editor.page().awaitAction("updateModel").toString().contains("ended"));
-
-    editor.page().action("{\"kind\":\"applyLabelEdit\",\"labelId\":\"label-18F0A3C2B1D4E5F7-f1\",\"text\":\"typed\"}");
-    ide.runUntil(part::isDirty, "dirty editor");
-    editor.page().awaitAction("updateModel");
-    changeOnDisk("Sub", "\"ended\"", "\"outside\"", 2);
-    ide.answer("Cancel");
-    ide.workbench.activate(part);
-    assertEquals(List.of("Resource has been changed"), ide.answered);
-    ide.answer("Reload");
-    ide.workbench.activate(part);
-    assertEquals(1, ide.answered.size(), "the declined change is not asked about again");
-    changeOnDisk("Sub", "\"outside\"", "\"again\"", 3);
-    ide.workbench.activate(part);
-    assertEquals(2, ide.answered.size());
-    var reloaded = editor.page().awaitAction("updateModel").toString();
-    assertTrue(reloaded.contains("again") && !reloaded.contains("typed"), reloaded);
-  }
-
-  @Test
-  void deletingTheFileClosesTheEditor() throws Exception
-  {
-    Files.copy(IdeEditorHarness.process("Sub"), IdeEditorHarness.process("Gone"));
-    ide = new IdeEditorHarness();
-    var part = ide.open("Gone").part();
-    IdeEditorHarness.file("Gone").delete(true, null);
-    ide.runUntil(() -> !ide.workbench.editors().contains(part), "editor closed");
-  }
-
-  @Test
-  void selectingAnElementAndGoingToAMarkerJumpIntoItsParentAndSelectIt() throws Exception
+  void editorSelectsGoesToMarkersReloadsAnOutsideChangeAndClosesOnDelete() throws Exception
   {
     ide = new IdeEditorHarness();
     var editor = ide.open("Main");
@@ -102,5 +65,31 @@ class IdeEditorJobsTest
       assertEquals("[\"18F0A3C2B1D4E5F6-S10-f0\"]",
               editor.page().awaitAction("elementSelected").getAsJsonObject("action").get("selectedElementsIDs").toString());
     }
+
+    var sub = ide.open("Sub");
+    var part = sub.part();
+    changeOnDisk("Sub", "\"end\"", "\"ended\"", 1);
+    ide.workbench.activate(part);
+    assertTrue(sub.page().awaitAction("updateModel").toString().contains("ended"));
+    sub.page().action("{\"kind\":\"applyLabelEdit\",\"labelId\":\"label-18F0A3C2B1D4E5F7-f1\",\"text\":\"typed\"}");
+    ide.runUntil(part::isDirty, "dirty editor");
+    sub.page().awaitAction("updateModel");
+    changeOnDisk("Sub", "\"ended\"", "\"outside\"", 2);
+    ide.answer("Cancel");
+    ide.workbench.activate(part);
+    assertEquals(List.of("Resource has been changed"), ide.answered);
+    ide.answer("Reload");
+    ide.workbench.activate(part);
+    assertEquals(1, ide.answered.size(), "the declined change is not asked about again");
+    changeOnDisk("Sub", "\"outside\"", "\"again\"", 3);
+    ide.workbench.activate(part);
+    assertEquals(2, ide.answered.size());
+    var reloaded = sub.page().awaitAction("updateModel").toString();
+    assertTrue(reloaded.contains("again") && !reloaded.contains("typed"), reloaded);
+
+    Files.copy(IdeEditorHarness.process("Sub"), IdeEditorHarness.process("Gone"));
+    var gone = ide.open("Gone").part();
+    IdeEditorHarness.file("Gone").delete(true, null);
+    ide.runUntil(() -> !ide.workbench.editors().contains(gone), "editor closed");
   }
 }
