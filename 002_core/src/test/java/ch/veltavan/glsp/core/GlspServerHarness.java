@@ -106,13 +106,7 @@ public class GlspServerHarness implements AutoCloseable
   {
     send("{\"kind\":\"requestModel\",\"options\":{\"diagramType\":\"" + DIAGRAM_TYPE + "\"" + options + "}}");
     var model = awaitAction("setModel");
-    int count;
-    do
-    {
-      count = received.size();
-      Thread.sleep(300);
-    }
-    while (count != received.size());
+    awaitQuiet();
     opened = received.stream().filter(message -> kindOf(message) != null)
             .map(message -> message.getAsJsonObject("params").getAsJsonObject("action")).toList();
     received.clear();
@@ -226,6 +220,14 @@ public class GlspServerHarness implements AutoCloseable
   /** Waits until the server has been quiet a moment, then takes every action of this kind received. */
   public List<JsonObject> takeAll(String kind) throws InterruptedException
   {
+    awaitQuiet();
+    var all = received.stream().filter(message -> kind.equals(kindOf(message))).toList();
+    received.removeAll(all);
+    return all.stream().map(message -> message.getAsJsonObject("params").getAsJsonObject("action")).toList();
+  }
+
+  private void awaitQuiet() throws InterruptedException
+  {
     int count;
     do
     {
@@ -233,8 +235,5 @@ public class GlspServerHarness implements AutoCloseable
       Thread.sleep(300);
     }
     while (count != received.size());
-    var all = received.stream().filter(message -> kind.equals(kindOf(message))).toList();
-    received.removeAll(all);
-    return all.stream().map(message -> message.getAsJsonObject("params").getAsJsonObject("action")).toList();
   }
 }
