@@ -7,18 +7,8 @@ import ch.veltavan.ivy.process.model.memory.MemoryProcessFactory.MemoryProcessEn
 /** Stand-in for the platform's creator of empty in-memory processes (e.g. for the clipboard). */
 public class InMemoryProcess {
 
-  private final MemoryProcessEnvironment environment;
-
-  public InMemoryProcess() {
-    this(MemoryProcessEnvironment.create().toEnvironment());
-  }
-
-  public InMemoryProcess(MemoryProcessEnvironment environment) {
-    this.environment = environment;
-  }
-
   /** A new empty process with a fresh GUID. */
   public Process create() {
-    return MemoryProcessFactory.createInMemory(environment);
+    return MemoryProcessFactory.createInMemory(MemoryProcessEnvironment.create().toEnvironment());
   }
 }

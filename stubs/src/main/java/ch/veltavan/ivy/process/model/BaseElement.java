@@ -2,10 +2,8 @@ package ch.veltavan.ivy.process.model;
 
 import ch.veltavan.ivy.process.model.value.PID;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,12 +106,6 @@ public abstract class BaseElement {
       result.add(value.getAsString());
     }
     return result;
-  }
-
-  protected static JsonArray toArray(List<String> values) {
-    var array = new JsonArray();
-    values.forEach(v -> array.add(new JsonPrimitive(v)));
-    return array;
   }
 
   @Override

@@ -48,10 +48,5 @@ public final class Connections {
       connector.setTarget(target);
       return connector;
     }
-
-    public Connector from(NodeElement source) {
-      connector.setSource(source);
-      return connector;
-    }
   }
 }

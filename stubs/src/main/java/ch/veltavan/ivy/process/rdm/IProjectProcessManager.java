@@ -36,10 +36,6 @@ public final class IProjectProcessManager {
     return new IProjectProcessManager(project);
   }
 
-  public Project getProject() {
-    return project;
-  }
-
   /** All processes of the project, sorted by path; unreadable files are skipped. */
   public List<IProcess> getProcesses() {
     var result = new ArrayList<IProcess>();

@@ -10,10 +10,6 @@ public class SequenceFlow extends Connector {
     return attr("condition");
   }
 
-  public void setCondition(String condition) {
-    attr("condition", condition);
-  }
-
   public String getSourceVariableName() {
     return attr("sourceVar");
   }

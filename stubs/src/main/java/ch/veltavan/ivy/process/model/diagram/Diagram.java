@@ -70,11 +70,11 @@ public class Diagram implements VisualRepo {
   }
 
   public DiagramLayout layout() {
-    return new DiagramLayout(this);
+    return new DiagramLayout();
   }
 
   public DiagramOperations operate() {
-    return new DiagramOperations(this);
+    return new DiagramOperations();
   }
 
   /** The colour table, kept on the root process and shared by all its diagrams. */

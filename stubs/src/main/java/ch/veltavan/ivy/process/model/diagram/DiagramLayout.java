@@ -14,22 +14,12 @@ public final class DiagramLayout {
   public static final int GRID = 8;
   public static final int GAP = 48;
 
-  private final Diagram diagram;
-
-  public DiagramLayout(Diagram diagram) {
-    this.diagram = diagram;
-  }
-
   public Update update(NodeElement node, NodeElement previous) {
     return new Update(node == null ? null : node.getShape(), previous == null ? null : previous.getShape());
   }
 
   public Update update(DiagramShape shape, DiagramShape previous) {
     return new Update(shape, previous);
-  }
-
-  public Diagram getDiagram() {
-    return diagram;
   }
 
   public static final class Update {

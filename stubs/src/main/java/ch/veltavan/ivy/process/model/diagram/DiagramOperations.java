@@ -10,12 +10,6 @@ import java.util.List;
 /** Stand-in for the platform's diagram operations (copy of shapes between diagrams). */
 public final class DiagramOperations {
 
-  private final Diagram diagram;
-
-  public DiagramOperations(Diagram diagram) {
-    this.diagram = diagram;
-  }
-
   /** Operations on the top level of the diagram. */
   public DiagramOperations root() {
     return this;
@@ -29,9 +23,5 @@ public final class DiagramOperations {
   public List<DiagramShape> copyPreservative(Collection<DiagramShape> shapes, Diagram target) {
     var nodes = shapes.stream().map(DiagramShape::getElement).toList();
     return JsonProc.copyInto(nodes, target.getProcess()).stream().map(NodeElement::getShape).toList();
-  }
-
-  public Diagram getDiagram() {
-    return diagram;
   }
 }

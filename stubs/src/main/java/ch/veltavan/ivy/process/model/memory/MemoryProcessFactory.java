@@ -1,7 +1,6 @@
 package ch.veltavan.ivy.process.model.memory;
 
 import ch.veltavan.ivy.process.model.Process;
-import ch.veltavan.ivy.process.model.ProcessKind;
 
 /** Stand-in for the platform's factory of processes that live in memory only (no file, no project). */
 public final class MemoryProcessFactory {
@@ -11,12 +10,11 @@ public final class MemoryProcessFactory {
   public static Process createInMemory(MemoryProcessEnvironment environment) {
     var process = new Process(null);
     process.setName(environment.name());
-    process.setKind(environment.kind());
     return process;
   }
 
   /** The settings of an in-memory process. */
-  public record MemoryProcessEnvironment(String name, ProcessKind kind) {
+  public record MemoryProcessEnvironment(String name) {
 
     public static Builder create() {
       return new Builder();
@@ -25,20 +23,14 @@ public final class MemoryProcessFactory {
     /** Builds an environment. */
     public static final class Builder {
       private String name = "InMemory";
-      private ProcessKind kind = ProcessKind.NORMAL;
 
       public Builder name(String processName) {
         this.name = processName;
         return this;
       }
 
-      public Builder kind(ProcessKind processKind) {
-        this.kind = processKind;
-        return this;
-      }
-
       public MemoryProcessEnvironment toEnvironment() {
-        return new MemoryProcessEnvironment(name, kind);
+        return new MemoryProcessEnvironment(name);
       }
     }
   }

@@ -20,10 +20,6 @@ public final class ColorVars {
     return vars.stream();
   }
 
-  public List<ColorVar> all() {
-    return vars;
-  }
-
   public boolean isEmpty() {
     return vars.isEmpty();
   }

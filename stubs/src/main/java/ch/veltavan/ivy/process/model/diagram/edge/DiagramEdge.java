@@ -79,8 +79,4 @@ public class DiagramEdge extends DiagramArtefact {
   public void setWaypoints(Waypoints waypoints) {
     setBendPoints(waypoints.getBendPositions());
   }
-
-  public void remove() {
-    connector.remove();
-  }
 }

@@ -18,7 +18,7 @@ public class DiagramLane extends DiagramArtefact {
   public static final int MIN_SIZE = 32;
 
   private final Diagram diagram;
-  private String id;
+  private final String id;
   private String name = "";
   private int start;
   private int size;
@@ -33,10 +33,6 @@ public class DiagramLane extends DiagramArtefact {
 
   public String getId() {
     return id;
-  }
-
-  public void setId(String id) {
-    this.id = id;
   }
 
   @Override

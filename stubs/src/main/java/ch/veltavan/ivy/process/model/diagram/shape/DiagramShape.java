@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Stand-in for the platform's node shape: bounds (top-left and size), label (the element name and
  * its offset), symbol (decorator) and colour. Mutators are plain: setBounds, moveTo, moveBy,
- * resize, setSymbol, remove.
+ * setSymbol, remove.
  */
 public class DiagramShape extends DiagramArtefact {
 
@@ -76,11 +76,6 @@ public class DiagramShape extends DiagramArtefact {
     for (BoundaryDiagramShape boundary : getAttachedBoundaries()) {
       boundary.setBounds(boundary.getBounds().shift(delta));
     }
-  }
-
-  /** Resizes keeping the top-left corner. */
-  public void resize(Size size) {
-    bounds = bounds.resize(size);
   }
 
   public List<BoundaryDiagramShape> getAttachedBoundaries() {
@@ -139,14 +134,6 @@ public class DiagramShape extends DiagramArtefact {
       }
       Connector connector = element.getParent().connections().add(element, target.getElement());
       return connector.getEdge();
-    }
-
-    public List<DiagramEdge> incoming() {
-      return element.getIncoming().stream().map(Connector::getEdge).toList();
-    }
-
-    public List<DiagramEdge> outgoing() {
-      return element.getOutgoing().stream().map(Connector::getEdge).toList();
     }
   }
 

@@ -69,10 +69,6 @@ public final class Bounds {
     return centeredAt(center, getSize());
   }
 
-  public Bounds resize(Size size) {
-    return new Bounds(x, y, size.getWidth(), size.getHeight());
-  }
-
   /** The smallest bounds holding both. */
   public Bounds combine(Bounds other) {
     int left = Math.min(x, other.x);
@@ -80,10 +76,6 @@ public final class Bounds {
     int right = Math.max(getRightX(), other.getRightX());
     int bottom = Math.max(getBottomY(), other.getBottomY());
     return new Bounds(left, top, right - left, bottom - top);
-  }
-
-  public boolean contains(Position p) {
-    return p.x >= x && p.x <= getRightX() && p.y >= y && p.y <= getBottomY();
   }
 
   public boolean intersects(Bounds o) {

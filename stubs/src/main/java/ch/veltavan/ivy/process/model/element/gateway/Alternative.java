@@ -16,10 +16,4 @@ public class Alternative extends Gateway {
             new Expression(e.getValue().getAsString())));
     return result;
   }
-
-  public void setCondition(String connectorId, String expression) {
-    var conditions = object("conditions");
-    conditions.addProperty(connectorId, expression);
-    getConfig().add("conditions", conditions);
-  }
 }
