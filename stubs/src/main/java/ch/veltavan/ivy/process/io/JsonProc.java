@@ -143,24 +143,23 @@ public final class JsonProc {
       process.getColors().stream().forEach(c -> colors.addProperty(c.getName(), c.getColor()));
       json.add("colors", colors);
     }
-    writeContent(process, json, process.getNodes(), process.getConnectors());
+    writeContent(process, json);
     return json;
   }
 
-  private static void writeContent(BaseProcess process, JsonObject json, List<NodeElement> nodes,
-          List<Connector> connectors) {
+  private static void writeContent(BaseProcess process, JsonObject json) {
     var lanes = new JsonArray();
     process.getDiagram().lanes().roots().forEach(lane -> lanes.add(toJson(lane)));
     if (!lanes.isEmpty()) {
       json.add("lanes", lanes);
     }
     var elements = new JsonArray();
-    nodes.forEach(node -> elements.add(toJson(node)));
+    process.getNodes().forEach(node -> elements.add(toJson(node)));
     if (!elements.isEmpty()) {
       json.add("elements", elements);
     }
     var conns = new JsonArray();
-    connectors.forEach(c -> conns.add(toJson(c)));
+    process.getConnectors().forEach(c -> conns.add(toJson(c)));
     if (!conns.isEmpty()) {
       json.add("connectors", conns);
     }
@@ -210,8 +209,7 @@ public final class JsonProc {
     }
     json.add("shape", s);
     if (node instanceof EmbeddedProcessElement embedded) {
-      var inner = embedded.getEmbeddedProcess();
-      writeContent(inner, json, inner.getNodes(), inner.getConnectors());
+      writeContent(embedded.getEmbeddedProcess(), json);
     }
     return json;
   }
@@ -340,8 +338,7 @@ public final class JsonProc {
 
   private static NodeElement readNode(JsonObject json, BaseProcess process, Map<String, String> ids, boolean remap) {
     String type = str(json, "type", null);
-    TypeInfo info = TypeInfo.fromId(type);
-    NodeElement node = instantiate(info);
+    NodeElement node = NodeElement.create(TypeInfo.fromId(type).elementClass());
     String id = str(json, "id", null);
     node.setId(id);
     readCommon(json, node);
@@ -419,16 +416,6 @@ public final class JsonProc {
 
   private static void readDelta(JsonObject json, Label label) {
     label.setPositionDelta(new PositionDelta(json.get("dx").getAsInt(), json.get("dy").getAsInt()));
-  }
-
-  private static NodeElement instantiate(TypeInfo info) {
-    try {
-      var constructor = info.elementClass().getDeclaredConstructor();
-      constructor.setAccessible(true);
-      return constructor.newInstance();
-    } catch (ReflectiveOperationException ex) {
-      throw new IllegalStateException("Cannot create element of type " + info.id(), ex);
-    }
   }
 
   private static String str(JsonObject json, String key, String fallback) {

@@ -14,6 +14,17 @@ public abstract class NodeElement extends HierarchicElement {
     shape = createShape();
   }
 
+  /** A new node of the class, made by its no-argument constructor. */
+  public static <T extends NodeElement> T create(Class<T> nodeClass) {
+    try {
+      var constructor = nodeClass.getDeclaredConstructor();
+      constructor.setAccessible(true);
+      return constructor.newInstance();
+    } catch (ReflectiveOperationException ex) {
+      throw new IllegalArgumentException("Cannot create a " + nodeClass.getName(), ex);
+    }
+  }
+
   protected DiagramShape createShape() {
     return new DiagramShape(this);
   }

@@ -12,11 +12,7 @@ public final class ProcessNavigationUtil {
 
   /** The process file holding the element, searched in the element's project and its required ones. */
   public static IProcess getProcess(BaseElement element) {
-    Process root = element == null ? null : element.getRootProcess();
-    if (root == null || root.project() == null) {
-      return null;
-    }
-    return IProjectProcessManager.of(root.project()).findProcess(root.getGuid(), true);
+    return getProcess(null, element);
   }
 
   /** As {@link #getProcess(BaseElement)}, searching from the given project when the element has none. */

@@ -1,6 +1,7 @@
 package ch.veltavan.ivy.process.edit.command.crud;
 
 import ch.veltavan.ivy.process.edit.command.Command;
+import ch.veltavan.ivy.process.model.NodeElement;
 import ch.veltavan.ivy.process.model.diagram.shape.BoundaryDiagramShape;
 import ch.veltavan.ivy.process.model.diagram.shape.DiagramShape;
 import ch.veltavan.ivy.process.model.diagram.value.Bounds;
@@ -32,14 +33,7 @@ public class AttachBoundaryCommand implements Command<BoundaryDiagramShape> {
     if (shape == null || !(shape.getElement() instanceof Activity activity) || activity.getParent() == null) {
       return null;
     }
-    BoundaryEvent event;
-    try {
-      var constructor = boundaryType.getDeclaredConstructor();
-      constructor.setAccessible(true);
-      event = constructor.newInstance();
-    } catch (ReflectiveOperationException ex) {
-      throw new IllegalArgumentException("Cannot create a " + boundaryType.getName(), ex);
-    }
+    BoundaryEvent event = NodeElement.create(boundaryType);
     int index = shape.getAttachedBoundaries().size();
     activity.getParent().add(event);
     event.attachTo(activity);

@@ -85,7 +85,7 @@ public class InsertCommand<T extends NodeElement> implements Command<T> {
     NodeElement prev = previous == null ? null
             : diagram.getProcess().search().pid(previous).type(NodeElement.class).findOneDeep();
     BaseProcess process = prev != null ? prev.getParent() : diagram.getProcess();
-    T node = instantiate();
+    T node = NodeElement.create(elementClass);
     if (node instanceof ThirdPartyElement third && thirdPartyClassId != null) {
       third.setThirdPartyClassId(thirdPartyClassId);
     }
@@ -110,15 +110,5 @@ public class InsertCommand<T extends NodeElement> implements Command<T> {
       layout.accept(node, prev);
     }
     return node;
-  }
-
-  private T instantiate() {
-    try {
-      var constructor = elementClass.getDeclaredConstructor();
-      constructor.setAccessible(true);
-      return constructor.newInstance();
-    } catch (ReflectiveOperationException ex) {
-      throw new IllegalArgumentException("Cannot create a " + elementClass.getName(), ex);
-    }
   }
 }

@@ -40,7 +40,7 @@ public class ChangeActivityTypeCommand implements Command<DiagramShape> {
     if (process == null || old.getClass() == elementClass) {
       return shape;
     }
-    NodeElement node = instantiate();
+    NodeElement node = NodeElement.create(elementClass);
     node.setName(old.getName());
     node.setDescription(old.getDescription());
     node.setConfig(old.getConfig().deepCopy());
@@ -83,15 +83,5 @@ public class ChangeActivityTypeCommand implements Command<DiagramShape> {
       process.add(c);
     }
     return newShape;
-  }
-
-  private NodeElement instantiate() {
-    try {
-      var constructor = elementClass.getDeclaredConstructor();
-      constructor.setAccessible(true);
-      return constructor.newInstance();
-    } catch (ReflectiveOperationException ex) {
-      throw new IllegalArgumentException("Cannot create a " + elementClass.getName(), ex);
-    }
   }
 }
