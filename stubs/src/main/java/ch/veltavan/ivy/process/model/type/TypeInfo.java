@@ -133,14 +133,13 @@ public record TypeInfo(String id, ElementKind kind, Class<? extends NodeElement>
     return info;
   }
 
-  /** The icon id the client knows for the type, e.g. "restClientCall". */
   public String label() {
     return shortLabel;
   }
 
+  /** The icon id the client knows for the type, e.g. "restClientCall". */
   public String iconId() {
     String simple = id.contains(":") ? id.substring(id.indexOf(':') + 1) : id;
     return Character.toLowerCase(simple.charAt(0)) + simple.substring(1);
   }
-
 }

@@ -61,7 +61,7 @@ public final class ProcessCreator {
    * The parameters of a new process. {@code folder} is the project-relative folder of the file,
    * e.g. "processes".
    */
-  public record CreateParameters(Project project, String name, String folder, String dataClass, ProcessKind kind) {
+  public record CreateParameters(String name, String folder, String dataClass, ProcessKind kind) {
   }
 
   /** Collects the parameters. */
@@ -98,7 +98,7 @@ public final class ProcessCreator {
     }
 
     public ProcessCreator toCreator() {
-      return new ProcessCreator(new CreateParameters(project, name, folder(), dataClass, kind));
+      return new ProcessCreator(new CreateParameters(name, folder(), dataClass, kind));
     }
 
     private String folder() {

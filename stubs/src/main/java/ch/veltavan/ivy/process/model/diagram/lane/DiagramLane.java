@@ -101,7 +101,7 @@ public class DiagramLane extends DiagramArtefact {
     diagram.lanes().sort();
   }
 
-  /** Plain setter of the start, without re-sorting (used when reading). */
+  /** Plain setter of the start, without re-sorting. */
   public void setAbsoluteStart(int absoluteStart) {
     this.start = absoluteStart;
   }

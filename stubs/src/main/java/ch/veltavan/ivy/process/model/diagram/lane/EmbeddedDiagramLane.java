@@ -33,9 +33,4 @@ public class EmbeddedDiagramLane extends DiagramLane {
     setAbsoluteStart(Math.max(absoluteStart, 0));
     parent.sortChildren();
   }
-
-  @Override
-  public void remove() {
-    parent.removeChildLane(this);
-  }
 }
