@@ -82,7 +82,7 @@ public class MoveCommand implements Command<List<DiagramShape>> {
     for (NodeElement node : nodes) {
       for (Connector c : node.getOutgoing()) {
         if (nodes.contains(c.getTarget()) && done.add(c)) {
-          c.getEdge().setBendPoints(c.getEdge().getBendPoints().stream().map(p -> p.shift(delta)).toList());
+          c.getEdge().moveBy(delta);
         }
       }
     }

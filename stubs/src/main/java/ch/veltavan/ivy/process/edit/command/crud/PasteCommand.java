@@ -39,9 +39,7 @@ public class PasteCommand implements Command<Collection<DiagramShape>> {
     List<DiagramShape> pasted = source.operate().root().copyPreservative(shapes, target);
     for (DiagramShape shape : pasted) {
       shape.setBounds(shape.getBounds().shift(delta));
-      var element = shape.getElement();
-      element.getOutgoing().forEach(c -> c.getEdge().setBendPoints(
-              c.getEdge().getBendPoints().stream().map(p -> p.shift(delta)).toList()));
+      shape.getElement().getOutgoing().forEach(c -> c.getEdge().moveBy(delta));
     }
     return pasted;
   }

@@ -76,8 +76,7 @@ public class UnwrapSubprocessCommand implements Command<List<DiagramShape>> {
                     .deltaTo(shape.getBounds().getCenter());
     List<Connector> moved = NodeTransfer.moveInto(content, process);
     content.forEach(n -> n.getShape().setBounds(n.getShape().getBounds().shift(delta)));
-    moved.forEach(c -> c.getEdge().setBendPoints(
-            c.getEdge().getBendPoints().stream().map(p -> p.shift(delta)).toList()));
+    moved.forEach(c -> c.getEdge().moveBy(delta));
 
     var outers = new ArrayList<Connector>(newTargets.keySet());
     outers.addAll(newSources.keySet());

@@ -23,13 +23,7 @@ public class ColorizeCommand implements Command<List<DiagramArtefact>> {
 
   @Override
   public List<DiagramArtefact> execute() {
-    for (DiagramArtefact artefact : artefacts) {
-      if (color == null || color.isDefault()) {
-        artefact.color().reset();
-      } else {
-        artefact.color().set(color);
-      }
-    }
+    artefacts.forEach(artefact -> artefact.color().set(color));
     return artefacts;
   }
 }

@@ -20,7 +20,7 @@ public final class ArtefactColor {
     return artefact.getDiagram().colors().get().find(name).orElse(ColorVar.DEFAULT);
   }
 
-  /** Sets the colour; a colour not yet in the process colours is added to them. */
+  /** Sets the colour (null or DEFAULT resets it); a colour not yet in the process colours is added to them. */
   public void set(ColorVar var) {
     if (var == null || var.isDefault()) {
       artefact.setColorName(null);
@@ -29,9 +29,5 @@ public final class ArtefactColor {
     var colors = artefact.getDiagram().colors();
     colors.set(colors.get().put(var));
     artefact.setColorName(var.getName());
-  }
-
-  public void reset() {
-    artefact.setColorName(null);
   }
 }

@@ -63,6 +63,11 @@ public class DiagramEdge extends DiagramArtefact {
     this.bends = List.copyOf(bendPoints);
   }
 
+  /** Moves the bend points by the delta. */
+  public void moveBy(PositionDelta delta) {
+    setBendPoints(bends.stream().map(p -> p.shift(delta)).toList());
+  }
+
   public Waypoints getWaypoints() {
     var points = new ArrayList<Position>();
     if (getSource() != null) {
