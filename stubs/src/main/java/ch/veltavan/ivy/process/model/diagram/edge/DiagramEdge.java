@@ -63,6 +63,11 @@ public class DiagramEdge extends DiagramArtefact {
     this.bends = List.copyOf(bendPoints);
   }
 
+  /** Moves the bend points by the delta. */
+  public void moveBy(PositionDelta delta) {
+    setBendPoints(bends.stream().map(p -> p.shift(delta)).toList());
+  }
+
   public Waypoints getWaypoints() {
     var points = new ArrayList<Position>();
     if (getSource() != null) {
@@ -78,9 +83,5 @@ public class DiagramEdge extends DiagramArtefact {
   /** Takes the bend points of the waypoints; the anchors follow the shapes. */
   public void setWaypoints(Waypoints waypoints) {
     setBendPoints(waypoints.getBendPositions());
-  }
-
-  public void remove() {
-    connector.remove();
   }
 }
