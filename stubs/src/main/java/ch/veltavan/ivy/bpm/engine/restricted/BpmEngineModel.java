@@ -24,14 +24,13 @@ import org.eclipse.debug.core.model.IBreakpoint;
 
 /**
  * Stand-in for the engine's model of one process model version (one project): runs requests,
- * holds breakpoints and the elements set to fail.
+ * holds breakpoints and decides which elements fail.
  * <ul>
  * <li>Breakpoints: those added here, plus (when the debug core runs, as in the designer) the enabled
  * breakpoint markers {@value #BREAKPOINT_MARKER} on the project's files whose attribute
  * {@code location} is the element's raw PID, while the breakpoint manager is enabled. Conditions
  * are not evaluated.</li>
- * <li>Failing elements: those marked with {@link #markFailing(PID)} and every element whose name
- * contains {@value #FAIL_MARK} (any case).</li>
+ * <li>Failing elements: every element whose name contains {@value #FAIL_MARK} (any case).</li>
  * <li>The system property {@code ivy.engine.stepDelay} (milliseconds, default 0) slows each
  * step down, e.g. to watch an animation.</li>
  * </ul>
@@ -45,7 +44,6 @@ public final class BpmEngineModel
   private final IProcessModelVersion pmv;
   private final BpmEngineEventPublisher publisher;
   private final Set<PID> breakpoints = ConcurrentHashMap.newKeySet();
-  private final Set<PID> failing = ConcurrentHashMap.newKeySet();
   private final List<RequestThread> requests = new CopyOnWriteArrayList<>();
 
   BpmEngineModel(Project project, BpmEngineEventPublisher publisher)
@@ -60,24 +58,9 @@ public final class BpmEngineModel
     return pmv;
   }
 
-  public Project getProject()
-  {
-    return project;
-  }
-
   public void addBreakpoint(PID element)
   {
     breakpoints.add(element);
-  }
-
-  public void removeBreakpoint(PID element)
-  {
-    breakpoints.remove(element);
-  }
-
-  public void markFailing(PID element)
-  {
-    failing.add(element);
   }
 
   /**
@@ -127,8 +110,7 @@ public final class BpmEngineModel
   boolean mustFail(BaseElement element)
   {
     String name = element.getName();
-    return failing.contains(element.getPid())
-            || (name != null && name.toLowerCase(Locale.ROOT).contains(FAIL_MARK));
+    return name != null && name.toLowerCase(Locale.ROOT).contains(FAIL_MARK);
   }
 
   private boolean hasDebugBreakpoint(PID element)

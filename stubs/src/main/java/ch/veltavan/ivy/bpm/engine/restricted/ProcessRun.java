@@ -53,7 +53,7 @@ final class ProcessRun
     this.model = model;
     this.request = request;
     this.process = process;
-    this.engineProcess = new EngineProcess(process.getPid(), process.getName());
+    this.engineProcess = new EngineProcess(process.getPid());
   }
 
   /** Runs from the start node, which sits on the process's top level. */
@@ -150,7 +150,6 @@ final class ProcessRun
   /** Publishes the failure; false when error boundary events of the element take over. */
   private boolean fail(BaseProcess level, ProcessElement element, NodeElement node)
   {
-    request.markFailed();
     model.publish(new FailedElementExecutionEvent(model, element));
     if (level.getNodes().stream().noneMatch(n -> n instanceof ErrorBoundaryEvent b && b.getActivityElement() == node))
     {
@@ -191,7 +190,7 @@ final class ProcessRun
   private ProcessElement toEngineElement(NodeElement node)
   {
     List<String> inputs = flows(node.getIncoming()).stream().map(c -> c.getPid().getRawPid()).toList();
-    return new ProcessElement(node.getPid(), node.getName(), engineProcess, inputs);
+    return new ProcessElement(node.getPid(), engineProcess, inputs);
   }
 
   /** Only sequence flows carry a request; associations to annotations do not. */

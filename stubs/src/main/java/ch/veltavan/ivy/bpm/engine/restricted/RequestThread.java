@@ -17,7 +17,6 @@ public final class RequestThread
   private final CountDownLatch ended = new CountDownLatch(1);
   private boolean suspended;
   private boolean stopped;
-  private boolean failed;
   private Thread thread;
 
   RequestThread()
@@ -119,11 +118,6 @@ public final class RequestThread
     }
     suspended = false;
     checkNotStopped();
-  }
-
-  synchronized void markFailed()
-  {
-    failed = true;
   }
 
   synchronized void checkNotStopped()

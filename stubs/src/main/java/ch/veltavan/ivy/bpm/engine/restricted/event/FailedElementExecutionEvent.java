@@ -4,7 +4,7 @@ import ch.veltavan.ivy.bpm.engine.restricted.BpmEngineModel;
 import ch.veltavan.ivy.bpm.engine.restricted.model.IProcessElement;
 
 /**
- * Stand-in for the event published when a process element fails; the request ends there.
+ * Stand-in for the event published when a process element fails.
  */
 public class FailedElementExecutionEvent extends ElementExecutionEvent
 {

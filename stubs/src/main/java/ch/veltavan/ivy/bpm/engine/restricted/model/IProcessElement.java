@@ -11,8 +11,6 @@ public interface IProcessElement
 {
   PID getId();
 
-  String getName();
-
   /** The process (root process of the element) the element belongs to. */
   EngineProcess getProcess();
 

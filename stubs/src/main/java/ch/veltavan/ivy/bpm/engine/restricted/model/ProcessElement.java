@@ -7,19 +7,13 @@ import java.util.List;
 /**
  * The engine's process element: a snapshot of a model element taken when a request reaches it.
  */
-public record ProcessElement(PID id, String name, EngineProcess process, List<String> flowInputNames)
+public record ProcessElement(PID id, EngineProcess process, List<String> flowInputNames)
         implements IProcessElement
 {
   @Override
   public PID getId()
   {
     return id;
-  }
-
-  @Override
-  public String getName()
-  {
-    return name;
   }
 
   @Override
