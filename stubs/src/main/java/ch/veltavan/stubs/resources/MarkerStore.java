@@ -97,11 +97,6 @@ final class MarkerStore {
     return select(path, type, includeSubtypes, depth).stream().map(data -> marker(data.id)).toArray(IMarker[]::new);
   }
 
-  IMarker find(String path, long id) {
-    Data data = markers.get(id);
-    return data != null && data.path.equals(path) ? marker(id) : null;
-  }
-
   void delete(String path, String type, boolean includeSubtypes, int depth) {
     var removed = select(path, type, includeSubtypes, depth);
     removed.forEach(data -> markers.remove(data.id));

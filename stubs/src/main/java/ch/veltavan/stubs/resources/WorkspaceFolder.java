@@ -10,9 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IWorkspace;
 
 /**
  * Stand-in for the IDE workspace: a plain folder whose direct subfolders holding a
@@ -20,8 +18,7 @@ import org.eclipse.core.resources.IWorkspace;
  * {@code ivy.workspace}, else the environment variable {@code IVY_WORKSPACE}, else
  * {@code ./workspace}; it is read again on every call, so a test may switch it.
  * <p>
- * The resources handed out ({@link IFile}, {@link IFolder}, {@link IProject}, {@link IWorkspace},
- * markers) are proxies over that folder (see {@link ResourceHandler}); a project's name is its
+ * The resources handed out ({@link IFile}, {@link IProject}, the workspace, markers) are proxies over that folder (see {@link ResourceHandler}); a project's name is its
  * folder's name. Markers live in memory, one store per workspace folder.
  */
 public final class WorkspaceFolder {
@@ -68,15 +65,6 @@ public final class WorkspaceFolder {
   /** The file at an absolute location inside a project folder of the workspace. */
   public static IFile file(Path absolutePath) {
     return state().resource(ResourceHandler.Kind.FILE, checkInProject(absolutePath), IFile.class);
-  }
-
-  /** The folder at an absolute location inside a project folder of the workspace. */
-  public static IFolder folder(Path absolutePath) {
-    return state().resource(ResourceHandler.Kind.FOLDER, checkInProject(absolutePath), IFolder.class);
-  }
-
-  public static IWorkspace workspace() {
-    return state().workspace();
   }
 
   static WorkspaceState state() {
