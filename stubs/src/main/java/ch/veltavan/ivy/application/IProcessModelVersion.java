@@ -56,11 +56,7 @@ public final class IProcessModelVersion {
   }
 
   public List<IProcessModelVersion> getAllRelatedProcessModelVersions(ProcessModelVersionRelation relation) {
-    var projects = switch (relation) {
-      case REQUIRED -> project.getAllRequiredProjects();
-      case DEPENDENT -> project.getAllDependentProjects();
-    };
-    return projects.stream().map(IProcessModelVersion::of).toList();
+    return project.getAllRequiredProjects().stream().map(IProcessModelVersion::of).toList();
   }
 
   @Override

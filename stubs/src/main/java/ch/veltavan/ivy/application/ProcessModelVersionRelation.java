@@ -3,7 +3,5 @@ package ch.veltavan.ivy.application;
 /** Stand-in for the platform's relations between process model versions. */
 public enum ProcessModelVersionRelation {
   /** The versions this one requires, directly or indirectly. */
-  REQUIRED,
-  /** The versions that require this one, directly or indirectly. */
-  DEPENDENT
+  REQUIRED
 }

@@ -27,10 +27,6 @@ public final class IUserDialog {
     this.processFile = processFile;
   }
 
-  public Project project() {
-    return project;
-  }
-
   /** The fully qualified dialog id, e.g. "demo.Form". */
   public String getId() {
     return id;

@@ -2,6 +2,5 @@ package ch.veltavan.ivy.resource.datamodel;
 
 /** Stand-in for the platform's scope of a search over projects. */
 public enum ProjectRelationSearchScope {
-  CURRENT_PROJECT,
   CURRENT_AND_ALL_REQUIRED_PROJECTS
 }

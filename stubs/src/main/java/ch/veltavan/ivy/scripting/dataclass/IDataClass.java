@@ -1,7 +1,5 @@
 package ch.veltavan.ivy.scripting.dataclass;
 
-import ch.veltavan.ivy.project.model.Project;
-
 import java.util.Objects;
 
 import org.eclipse.core.resources.IFile;
@@ -19,12 +17,10 @@ public final class IDataClass {
   /** One field of a data class. */
   public record Field(String name, String type) {}
 
-  private final Project project;
   private final String name;
   private final IFile file;
 
-  IDataClass(Project project, String name, IFile file) {
-    this.project = project;
+  IDataClass(String name, IFile file) {
     this.name = name;
     this.file = file;
   }
@@ -32,10 +28,6 @@ public final class IDataClass {
   /** The fully qualified name. */
   public String getName() {
     return name;
-  }
-
-  public Project project() {
-    return project;
   }
 
   public IFile getResource() {

@@ -44,20 +44,15 @@ public final class IProjectDataClassManager {
       return null;
     }
     return Stream.concat(Stream.of(project), project.getAllRequiredProjects().stream())
-            .map(candidate -> new IDataClass(candidate, name, fileOf(candidate, name)))
+            .map(candidate -> new IDataClass(name, fileOf(candidate, name)))
             .filter(dataClass -> dataClass.getResource().exists())
             .findFirst()
             .orElse(null);
   }
 
-  /** The file a data class of that name has, or would have, in this project. */
-  public IFile fileOf(String name) {
-    return fileOf(project, name);
-  }
-
   /** Wraps a data class file of this project (used when creating one). */
   public IDataClass dataClass(String name) {
-    return new IDataClass(project, name, fileOf(name));
+    return new IDataClass(name, fileOf(project, name));
   }
 
   private static IFile fileOf(Project project, String name) {

@@ -1,12 +1,11 @@
 package ch.veltavan.ivy.resource.validation.restricted;
 
 /**
- * Stand-in for one validation problem: severity ({@link #INFO}, {@link #WARNING}, {@link #ERROR}),
+ * Stand-in for one validation problem: severity ({@link #WARNING}, {@link #ERROR}),
  * text and location (the raw PID of the element concerned, empty for the whole process).
  */
 public record IvyValidationMessage(int severity, String message, String location)
 {
-  public static final int INFO = 0;
   public static final int WARNING = 1;
   public static final int ERROR = 2;
 

@@ -30,7 +30,7 @@ public class WorkspaceManager
     }
     Path root = WorkspaceFolder.root();
     return Files.isDirectory(root)
-            ? Optional.of(new Workspace(securityContext.getName(), root))
+            ? Optional.of(new Workspace(root))
             : Optional.empty();
   }
 }

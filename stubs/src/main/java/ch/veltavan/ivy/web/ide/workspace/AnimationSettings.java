@@ -3,9 +3,9 @@ package ch.veltavan.ivy.web.ide.workspace;
 import ch.veltavan.ivy.bpm.engine.animation.AnimationFollowMode;
 
 /**
- * Stand-in for the web IDE's animation settings of a workspace: whether executions are animated,
- * which processes are followed and the animation speed (0 slowest .. 100 fastest).
+ * Stand-in for the web IDE's animation settings of a workspace: whether executions are animated and
+ * which processes are followed.
  */
-public record AnimationSettings(boolean animate, AnimationFollowMode animationFollowMode, int speed)
+public record AnimationSettings(boolean animate, AnimationFollowMode animationFollowMode)
 {
 }

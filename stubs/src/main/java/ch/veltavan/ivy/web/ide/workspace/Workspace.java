@@ -3,9 +3,9 @@ package ch.veltavan.ivy.web.ide.workspace;
 import java.nio.file.Path;
 
 /**
- * Stand-in for a web IDE workspace: a folder of projects owned by a user (security context name).
+ * Stand-in for a web IDE workspace: a folder of projects.
  */
-public record Workspace(String owner, Path folder)
+public record Workspace(Path folder)
 {
   public WorkspaceSettings settings()
   {

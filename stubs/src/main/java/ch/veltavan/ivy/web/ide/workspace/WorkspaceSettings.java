@@ -16,13 +16,12 @@ import java.util.Locale;
  * Stand-in for the web IDE's workspace settings. Read on every call, so edits apply at once:
  * <ol>
  * <li>the file {@code <workspace>/workspace-settings.json}, e.g.
- * {@code {"animation":{"animate":true,"followMode":"FOLLOW_ALL_PROCESSES","speed":50}}}
+ * {@code {"animation":{"animate":true,"followMode":"FOLLOW_ALL_PROCESSES"}}}
  * (every field optional);</li>
- * <li>system properties, which win over the file: {@code ivy.animation.animate} (true/false),
- * {@code ivy.animation.followMode} (an {@link AnimationFollowMode} name) and
- * {@code ivy.animation.speed} (0..100).</li>
+ * <li>system properties, which win over the file: {@code ivy.animation.animate} (true/false) and
+ * {@code ivy.animation.followMode} (an {@link AnimationFollowMode} name).</li>
  * </ol>
- * Defaults: animate on, FOLLOW_ALL_PROCESSES, speed 50.
+ * Defaults: animate on, FOLLOW_ALL_PROCESSES.
  */
 public class WorkspaceSettings
 {
@@ -42,8 +41,7 @@ public class WorkspaceSettings
     boolean animate = Boolean.parseBoolean(setting("ivy.animation.animate", animation, "animate", "true"));
     var mode = AnimationFollowMode.valueOf(setting("ivy.animation.followMode", animation, "followMode",
             AnimationFollowMode.FOLLOW_ALL_PROCESSES.name()).trim().toUpperCase(Locale.ROOT));
-    int speed = Integer.parseInt(setting("ivy.animation.speed", animation, "speed", "50").trim());
-    return new AnimationSettings(animate, mode, Math.max(0, Math.min(100, speed)));
+    return new AnimationSettings(animate, mode);
   }
 
   private static String setting(String property, JsonObject json, String field, String defaultValue)

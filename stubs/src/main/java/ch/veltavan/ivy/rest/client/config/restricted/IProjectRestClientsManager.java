@@ -41,25 +41,19 @@ public final class IProjectRestClientsManager {
     return new IProjectRestClientsManager(project);
   }
 
-  /** The REST client files of one project. */
-  public record RestClientsModel(Project project, IFile getResource, List<IRestClientConfig> getRestClients) {}
+  /** The REST client file of one project. */
+  public record RestClientsModel(List<IRestClientConfig> getRestClients) {}
 
   /** The REST client files of several projects. */
   public record RestClientsModels(List<RestClientsModel> getModels) {}
 
-  /**
-   * This project's clients, and with {@code CURRENT_AND_ALL_REQUIRED_PROJECTS} those of all
-   * required projects after them; projects without the file are left out.
-   */
+  /** This project's clients, then those of all required projects; projects without the file are left out. */
   public RestClientsModels getDataModels(ProjectRelationSearchScope scope) throws ResourceDataModelException {
-    var projects = scope == ProjectRelationSearchScope.CURRENT_AND_ALL_REQUIRED_PROJECTS
-            ? Stream.concat(Stream.of(project), project.getAllRequiredProjects().stream()).toList()
-            : List.of(project);
     var models = new ArrayList<RestClientsModel>();
-    for (Project candidate : projects) {
+    for (Project candidate : Stream.concat(Stream.of(project), project.getAllRequiredProjects().stream()).toList()) {
       IFile file = candidate.getEclipseProject().getFile(FILE);
       if (file.exists()) {
-        models.add(new RestClientsModel(candidate, file, read(file)));
+        models.add(new RestClientsModel(read(file)));
       }
     }
     return new RestClientsModels(models);
