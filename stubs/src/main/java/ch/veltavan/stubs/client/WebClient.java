@@ -13,11 +13,13 @@ import java.util.concurrent.CompletionStage;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
 
+import ch.veltavan.stubs.resources.WorkspaceFolder;
+
 /**
  * Stand-in for the diagram web client: connects to a GLSP websocket server, sends the JSON-RPC
  * messages given one per line (a file argument, else standard input) and prints every message it
  * receives. Blank lines and lines starting with '#' are skipped; "${workspace}" in a line is
- * replaced by the absolute path of the workspace folder (system property "ivy.workspace"). A line
+ * replaced by the absolute path of the workspace folder ({@link WorkspaceFolder#root()}). A line
  * holding a bare action ({"kind":...}) goes as a "process" message to the last session initialized.
  * After the last line it waits until the server has been quiet for the given time.
  *
@@ -63,7 +65,7 @@ public class WebClient
       }
     };
     var socket = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(server, listener).join();
-    var workspace = Path.of(System.getProperty("ivy.workspace", "workspace")).toAbsolutePath().normalize().toString();
+    var workspace = WorkspaceFolder.root().toString();
     var session = Pattern.compile("\"clientSessionId\":\"([^\"]*)\"");
     String clientId = null;
     for (var line : lines)
