@@ -121,9 +121,4 @@ public final class ProcessEditModel implements IEditResourceDataModel<IProcess> 
       IProcessManager.instance().release(this, path());
     }
   }
-
-  @Override
-  public synchronized int getEditorCount() {
-    return editors;
-  }
 }

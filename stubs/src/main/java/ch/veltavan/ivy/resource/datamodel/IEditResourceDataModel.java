@@ -29,6 +29,4 @@ public interface IEditResourceDataModel<T extends IResourceDataModel<?>> {
   void increaseEditors();
 
   void decreaseEditors();
-
-  int getEditorCount();
 }
