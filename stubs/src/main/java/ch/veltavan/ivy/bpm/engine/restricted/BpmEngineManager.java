@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The engine manager behind {@link IBpmEngineManager#instance()}.
+ * Part of the BPM engine stand-in: the engine manager behind {@link IBpmEngineManager#instance()}.
  */
 final class BpmEngineManager implements IBpmEngineManager
 {

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * One request's walk through a process. Rules:
+ * Part of the BPM engine stand-in: one request's walk through a process. Rules:
  * <ul>
  * <li>Each element reached: PreElementExecutionEvent (with the sequence flow taken), a stop at a
  * breakpoint (RequestSuspendedEvent, wait for resume, RequestResumedEvent), then either

@@ -3,7 +3,7 @@ package ch.veltavan.ivy.bpm.engine.restricted.model;
 import ch.veltavan.ivy.process.model.value.PID;
 
 /**
- * Engine view of a process: its PID (the process GUID).
+ * Part of the BPM engine stand-in: the engine view of a process, its PID (the process GUID).
  */
 public record EngineProcess(PID id)
 {

@@ -5,7 +5,7 @@ import ch.veltavan.ivy.process.model.value.PID;
 import java.util.List;
 
 /**
- * The engine's process element: a snapshot of a model element taken when a request reaches it.
+ * Part of the BPM engine stand-in: the engine's process element, a snapshot of a model element taken when a request reaches it.
  */
 public record ProcessElement(PID id, EngineProcess process, List<String> flowInputNames)
         implements IProcessElement
