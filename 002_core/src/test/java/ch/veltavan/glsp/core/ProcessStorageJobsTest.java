@@ -79,6 +79,20 @@ class ProcessStorageJobsTest
   }
 
   @Test
+  void handWrittenFileCountsAsUnchangedOnDisk_anEditRightAfterOpeningIsSaved() throws Exception
+  {
+    var tools = server.workspace.resolve("demo/processes/Tools.p.json");
+    server.open(",\"sourceUri\":\"" + tools + "\"");
+    assertFalse(server.opened.toString().contains("External"), server.opened.toString());
+    server.send("{\"kind\":\"changeBounds\",\"isOperation\":true,\"newBounds\":[{\"elementId\":\"18F0A3C2B1D4E5FB-f1\","
+            + "\"newPosition\":{\"x\":400,\"y\":200},\"newSize\":{\"width\":112,\"height\":60}}]}");
+    server.send("{\"kind\":\"saveModel\"}");
+    assertFalse(server.takeAll("setDirtyState").toString().contains("External"));
+    var saved = Files.readString(tools).replaceAll("\\s", "");
+    assertTrue(saved.contains("\"name\":\"Nobean\",\"shape\":{\"x\":400,\"y\":202"), saved);
+  }
+
+  @Test
   void undoAndRedoRestoreWholeSnapshots() throws Exception
   {
     server.open(",\"sourceUri\":\"" + mainUri() + "\"");

@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -70,9 +71,9 @@ public class ExampleServer
       switch (words[0])
       {
         case "run" -> REQUESTS.add(IBpmEngineManager.instance().start(process.project(), process.getModel(), PID.of(words[1])));
-        case "breakpoint" -> process.getResource().createMarker(BpmEngineModel.BREAKPOINT_MARKER).setAttribute("location", words[1]);
-        case "marker" -> process.getResource().createMarker("ch.veltavan.ivy.process.validationproblemmarker").setAttributes(
-                new String[] {IMarker.MESSAGE, IMarker.LOCATION, IMarker.SEVERITY}, new Object[] {words[2], words[1], IMarker.SEVERITY_WARNING});
+        case "breakpoint" -> process.getResource().createMarker(BpmEngineModel.BREAKPOINT_MARKER, Map.of(IMarker.LOCATION, words[1]));
+        case "marker" -> process.getResource().createMarker("ch.veltavan.ivy.process.validationproblemmarker",
+                Map.of(IMarker.MESSAGE, words[2], IMarker.LOCATION, words[1], IMarker.SEVERITY, IMarker.SEVERITY_WARNING));
         case "resume" -> REQUESTS.forEach(RequestThread::resume);
         case "stop" -> WorkspaceFolder.projects().forEach(p -> IBpmEngineManager.instance().stop(Project.of(p)));
         default -> throw new IllegalArgumentException("unknown command");

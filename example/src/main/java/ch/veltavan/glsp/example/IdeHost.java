@@ -8,11 +8,17 @@ import ch.veltavan.stubs.resources.WorkspaceFolder;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.eclipse.core.resources.IMarker;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.part.FileEditorInput;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 
 /**
  * Does the IDE's part: starts the IDE server as the IDE integration starts it (port from
@@ -20,7 +26,7 @@ import org.eclipse.ui.part.FileEditorInput;
  *
  * Usage: IdeHost [process file]; then IDE commands on standard input: {@code activate} (the editor is
  * activated), {@code select <pid>}, {@code marker <pid>} (goes to a new marker there), {@code delete}
- * (deletes the file through the workspace).
+ * (deletes the file through the workspace), {@code outline} (shows the editor's outline page).
  */
 public final class IdeHost
 {
@@ -60,6 +66,7 @@ public final class IdeHost
             editor.gotoMarker(marker);
           }
           case "delete" -> file.delete(true, null);
+          case "outline" -> outline(editor, display);
           default -> throw new IllegalArgumentException("unknown command");
         }
         display.asyncExec(() -> System.out.println("done: " + line + "; open editors: " + workbench.editors().size()));
@@ -80,5 +87,49 @@ public final class IdeHost
       }
     }
     manager.stop();
+  }
+
+  /**
+   * Does the Outline view's part: shows the editor's outline page in a window, prints its rows and,
+   * whenever a selection reaches it from the diagram or from a click, its selected row.
+   */
+  private static void outline(IvyGlspDiagramEditor editor, Display display)
+  {
+    var page = (IContentOutlinePage) editor.getAdapter(IContentOutlinePage.class);
+    var window = new Shell(display);
+    window.setText("Outline");
+    window.setLayout(new FillLayout());
+    page.createControl(window);
+    var tree = (Tree) page.getControl();
+    var shown = new String[1];
+    ISelectionChangedListener printSelected = event ->
+    {
+      var row = Arrays.stream(tree.getSelection()).map(TreeItem::getText).toList().toString();
+      if (!row.equals(shown[0]))
+      {
+        shown[0] = row;
+        System.out.println("Outline row: " + row);
+      }
+    };
+    page.addSelectionChangedListener(printSelected);
+    editor.getSite().getSelectionProvider().addSelectionChangedListener(printSelected);
+    window.addDisposeListener(event ->
+    {
+      editor.getSite().getSelectionProvider().removeSelectionChangedListener(printSelected);
+      editor.getSite().getSelectionProvider().removeSelectionChangedListener((ISelectionChangedListener) page);
+      page.dispose();
+    });
+    window.setSize(300, 500);
+    window.open();
+    printRows(tree.getItems(), "");
+  }
+
+  private static void printRows(TreeItem[] items, String indent)
+  {
+    for (var item : items)
+    {
+      System.out.println("Outline: " + indent + item.getText().replace("\n", " "));
+      printRows(item.getExpanded() ? item.getItems() : new TreeItem[0], indent + "  ");
+    }
   }
 }

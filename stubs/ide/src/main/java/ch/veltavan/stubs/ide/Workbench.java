@@ -29,9 +29,9 @@ import org.eclipse.ui.internal.util.PrefUtil;
 
 /**
  * Stand-in for the IDE workbench: one window over a shell, with one page, its part service and a
- * site per editor. {@code openEditor(input, editorId)} creates the editor class the id names; the
- * last opened editor fills the shell. The workbench's preferences are kept in memory, with the
- * workbench's default of showing filter texts.
+ * site per editor. {@code openEditor(input, editorId)} creates the editor class the id names, unless
+ * an editor is open on the input; the last opened or reopened editor fills the shell. The
+ * workbench's preferences are kept in memory, with the workbench's default of showing filter texts.
  */
 public final class Workbench
 {
@@ -106,9 +106,22 @@ public final class Workbench
     return new ArrayList<>(editors.keySet());
   }
 
-  /** Opens an editor of the class named by editorId on the input; it is then active. */
+  /**
+   * Opens an editor of the class named by editorId on the input, or brings the editor already open
+   * on that input to the front; it is then active.
+   */
   public IEditorPart openEditor(IEditorInput input, String editorId) throws Exception
   {
+    for (var open : editors.entrySet())
+    {
+      if (open.getKey().getEditorInput().equals(input))
+      {
+        editors.values().forEach(area -> area.setVisible(area == open.getValue()));
+        shell.layout(true, true);
+        activate(open.getKey());
+        return open.getKey();
+      }
+    }
     var editor = (IEditorPart) Class.forName(editorId).getDeclaredConstructor().newInstance();
     editor.init(site(editor, editorId), input);
     var area = new Composite(shell, SWT.NONE);

@@ -20,13 +20,15 @@ import org.eclipse.core.resources.IFile;
 /**
  * Stand-in for the platform's editable process: a working copy of the process file shared by the
  * editors that opened it. {@link #hasChanged()} compares the working copy's JSON with the JSON last
- * read or saved; save, refresh and load notify the process listeners.
+ * read or saved, {@link #storageChanged()} the file with the text last read or written; save, refresh
+ * and load notify the process listeners.
  */
 public final class ProcessEditModel implements IEditResourceDataModel<IProcess> {
 
   private final IFile file;
   private final IProcess process;
   private String storedJson;
+  private String storedText;
   private int editors;
 
   ProcessEditModel(IFile file, Project project) throws ResourceDataModelException {
@@ -41,19 +43,25 @@ public final class ProcessEditModel implements IEditResourceDataModel<IProcess> 
   }
 
   private void reread() throws ResourceDataModelException {
+    // read first: should the file change before the model is read, it counts as changed again
+    storedText = onDisk();
     Process model = IProcessManager.readProcess(file);
     process.setModel(model);
     storedJson = JsonProc.write(model);
   }
 
-  /** The stored file differs from what was last read or saved (changed outside the editor). */
-  boolean storageChanged() {
+  private String onDisk() {
     try {
-      String onDisk = Files.exists(path()) ? Files.readString(path(), StandardCharsets.UTF_8) : null;
-      return onDisk == null || !onDisk.equals(storedJson);
+      return Files.exists(path()) ? Files.readString(path(), StandardCharsets.UTF_8) : null;
     } catch (IOException ex) {
-      return true;
+      return null;
     }
+  }
+
+  /** The stored file differs from the text last read or written (changed outside the editor). */
+  boolean storageChanged() {
+    String onDisk = onDisk();
+    return onDisk == null || !onDisk.equals(storedText);
   }
 
   @Override
@@ -81,6 +89,7 @@ public final class ProcessEditModel implements IEditResourceDataModel<IProcess> 
       throw new UncheckedIOException("Could not save " + file.getFullPath(), ex);
     }
     storedJson = json;
+    storedText = json;
     IProcessManager.instance().fire(new IResourceDataModelEvent(process));
   }
 

@@ -128,8 +128,8 @@ class IdeActionsJobsTest
     calls.action(q("{'kind':'jumpInto','elementId':'" + CALLS + "f2'}"));
     ide.shown(before, "inscription of " + CALLS + "f2 'Unset'");
     calls.action(q("{'kind':'jumpInto','elementId':'" + CALLS + "f0'}"));
-    ide.runUntil(() -> ide.workbench.editors().stream().filter(editor -> editor.getEditorInput().getName().equals("Sub.p.json")).count() == 2,
-            "Sub opened in an editor");
+    assertEquals("[\"" + SUB + "f3\"]", selected(sub));
+    assertEquals(1, ide.workbench.editors().stream().filter(editor -> editor.getEditorInput().getName().equals("Sub.p.json")).count());
   }
 
   static String selected(IdeClient page) throws Exception

@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.glsp.ide.editor.ui.GLSPIdeEditorPlugin;
 import org.eclipse.glsp.server.di.ServerModule;
@@ -26,7 +27,8 @@ import org.eclipse.jetty.util.resource.ResourceFactory;
  * Stand-in for the IDE integration's server manager: starts a websocket server on localhost (port
  * from the setting {@code glsp.ide.port}, 0 or unset: a free port) with the server module the
  * subclass configures. The endpoint bound to {@link DiagramWebsocketEndpoint} answers at
- * {@code /<glspId>}; the folder {@link #getResourceURL()} names is served at {@code /}.
+ * {@code /<glspId>}, with an idle timeout of 5 minutes; the folder {@link #getResourceURL()} names is
+ * served at {@code /}.
  */
 public abstract class GLSPServerManager
 {
@@ -66,9 +68,13 @@ public abstract class GLSPServerManager
       context.setBaseResource(ResourceFactory.of(context).newResource(resources));
       context.addServlet(DefaultServlet.class, "/");
     }
-    JakartaWebSocketServletContainerInitializer.configure(context, (servletContext, container) -> container.addEndpoint(
-            ServerEndpointConfig.Builder.create(DiagramWebsocketEndpoint.class, "/" + getGlspId())
-                    .configurator(new GLSPConfigurator(() -> injector)).build()));
+    JakartaWebSocketServletContainerInitializer.configure(context, (servletContext, container) ->
+    {
+      // longer than the endpoints' keep-alive period, so that an idle page stays connected
+      container.setDefaultMaxSessionIdleTimeout(TimeUnit.MINUTES.toMillis(5));
+      container.addEndpoint(ServerEndpointConfig.Builder.create(DiagramWebsocketEndpoint.class, "/" + getGlspId())
+              .configurator(new GLSPConfigurator(() -> injector)).build());
+    });
     server.setHandler(context);
     server.start();
     GLSPIdeEditorPlugin.getDefault().serverStarted(this);
