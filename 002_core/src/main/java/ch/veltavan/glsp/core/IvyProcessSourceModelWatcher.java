@@ -30,8 +30,8 @@ import org.eclipse.glsp.server.session.ClientSessionManager;
  */
 public class IvyProcessSourceModelWatcher implements SourceModelWatcher {
   /**
-   * Watches the client session and the process model; debug and breakpoint watching is active only
-   * when embedded in the designer.
+   * Watches the client session and the process model; debug, breakpoint and validation marker
+   * watching is active only when embedded in the designer.
    */
   private final ClientSessionManager sessionManager;
   private final GModelState modelState;
@@ -88,7 +88,7 @@ public class IvyProcessSourceModelWatcher implements SourceModelWatcher {
     // process rather than one element.
     executionWatcher.start(editModel.getResourceDataModel().project(), PID.of(processPid.getProcessGuid()));
 
-    // debugging and breakpoints are only watched when embedded in the designer
+    // debugging, breakpoints and validation markers are only watched when embedded in the designer
     if (EngineMode.isEmbeddedInDesigner()) {
       breakpointMarkerWatcher.start(editModel.getStorage());
       validationMarkerWatcher.start(editModel.getStorage());
@@ -99,7 +99,7 @@ public class IvyProcessSourceModelWatcher implements SourceModelWatcher {
   private void stop() {
     resourceDataModelListener.stop();
     executionWatcher.stop();
-    // debugging and breakpoints are only watched when embedded in the designer
+    // debugging, breakpoints and validation markers are only watched when embedded in the designer
     if (EngineMode.isEmbeddedInDesigner()) {
       breakpointMarkerWatcher.stop();
       validationMarkerWatcher.stop();

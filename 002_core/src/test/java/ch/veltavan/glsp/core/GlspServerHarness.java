@@ -80,7 +80,7 @@ public class GlspServerHarness implements AutoCloseable
       "setMarkers", "setExecutedElements", "animate", "stopped", "showBreakpoints", "jumpInto", "allSelected",
       "elementSelected", "open", "navigateToExternalTarget", "elementChange", "setClipboardData", "setContextActions",
       "setTypeHints", "setBounds", "status", "message", "originViewport", "moveIntoViewport", "jumpOutViewport",
-      "serverMessage", "setPopupModel", "triggerNodeCreation", "customIconToggle", "setEditValidationResult",
+      "setPopupModel", "triggerNodeCreation", "setEditValidationResult",
       "startProgress", "endProgress"};
 
   /** Sends one action to the server. */

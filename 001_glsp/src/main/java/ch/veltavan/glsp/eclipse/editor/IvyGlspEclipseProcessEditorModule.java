@@ -39,8 +39,9 @@ import org.eclipse.glsp.server.di.MultiBinding;
 import org.eclipse.glsp.server.operations.OperationHandler;
 
 /**
- * Eclipse IDE flavour of the process editor module: adds IDE-side action handlers and swaps the
- * paste handler for one that works with the workbench clipboard.
+ * Eclipse IDE flavour of the process editor module: adds IDE-side action handlers, replaces the
+ * core jump-into and data class editor handlers with IDE ones and swaps the paste handler for one
+ * that works with the workbench clipboard.
  */
 public class IvyGlspEclipseProcessEditorModule extends IvyGlspProcessEditorModule {
 

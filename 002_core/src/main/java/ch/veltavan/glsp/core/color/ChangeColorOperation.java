@@ -1,7 +1,8 @@
 package ch.veltavan.glsp.core.color;
 
-import org.eclipse.glsp.server.operations.Operation;
 import java.util.List;
+
+import org.eclipse.glsp.server.operations.Operation;
 
 public class ChangeColorOperation extends Operation
 {

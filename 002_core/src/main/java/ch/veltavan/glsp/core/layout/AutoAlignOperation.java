@@ -1,7 +1,8 @@
 package ch.veltavan.glsp.core.layout;
 
-import org.eclipse.glsp.server.operations.Operation;
 import java.util.List;
+
+import org.eclipse.glsp.server.operations.Operation;
 
 public class AutoAlignOperation extends Operation
 {

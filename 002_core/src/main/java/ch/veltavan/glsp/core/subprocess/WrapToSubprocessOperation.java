@@ -1,31 +1,27 @@
 package ch.veltavan.glsp.core.subprocess;
 
-import org.eclipse.glsp.server.operations.Operation;
 import java.util.List;
 
-public class WrapToSubprocessOperation extends Operation
-{
+import org.eclipse.glsp.server.operations.Operation;
+
+public class WrapToSubprocessOperation extends Operation {
   public static final String ID = "wrapToSubprocess";
   private List<String> elementIds;
 
-  public WrapToSubprocessOperation()
-  {
+  public WrapToSubprocessOperation() {
     super(ID);
   }
 
-  public WrapToSubprocessOperation(List<String> elementIds)
-  {
+  public WrapToSubprocessOperation(List<String> elementIds) {
     this();
     this.elementIds = elementIds;
   }
 
-  public List<String> getElementIds()
-  {
+  public List<String> getElementIds() {
     return elementIds;
   }
 
-  public void setElementIds(List<String> elementIds)
-  {
+  public void setElementIds(List<String> elementIds) {
     this.elementIds = elementIds;
   }
 }

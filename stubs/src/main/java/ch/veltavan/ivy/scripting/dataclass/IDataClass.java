@@ -6,16 +6,9 @@ import org.eclipse.core.resources.IFile;
 
 /**
  * Stand-in for the platform's data class: a file {@code dataclasses/<fully.qualified.Name>.d.json}
- * of a project (see {@link IProjectDataClassManager}) holding
- * <pre>
- * {"description": "...", "fields": [{"name": "count", "type": "Integer"}, ...]}
- * </pre>
- * Both members are optional. The name comes from the file name.
+ * of a project (see {@link IProjectDataClassManager}). The name comes from the file name.
  */
 public final class IDataClass {
-
-  /** One field of a data class. */
-  public record Field(String name, String type) {}
 
   private final String name;
   private final IFile file;

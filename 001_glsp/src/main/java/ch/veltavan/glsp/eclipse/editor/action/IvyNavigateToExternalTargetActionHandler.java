@@ -21,33 +21,25 @@ import org.eclipse.ui.part.FileEditorInput;
  * Opens the target of a navigation (a process file named by its workspace path) in a process
  * editor of the same workbench page and selects the target's first element there.
  */
-public class IvyNavigateToExternalTargetActionHandler extends AbstractActionHandler<NavigateToExternalTargetAction>
-{
+public class IvyNavigateToExternalTargetActionHandler extends AbstractActionHandler<NavigateToExternalTargetAction> {
   @Inject
   protected GModelState modelState;
 
   @Override
-  protected List<Action> executeAction(NavigateToExternalTargetAction action)
-  {
+  protected List<Action> executeAction(NavigateToExternalTargetAction action) {
     var editor = IvyGlspDiagramEditorProvider.getEditor(modelState.getClientId());
     var target = action.getTarget();
     var file = editor.getFile().getWorkspace().getRoot().getFile(IPath.fromOSString(target.getUri()));
-    new SwtRunnable()
-    {
+    new SwtRunnable() {
       @Override
-      public void run()
-      {
-        try
-        {
+      public void run() {
+        try {
           var opened = (IvyGlspDiagramEditor) editor.getSite().getPage()
                   .openEditor(new FileEditorInput(file), IvyGlspDiagramEditor.class.getName());
-          if (target.getElementIds() != null && !target.getElementIds().isEmpty())
-          {
+          if (target.getElementIds() != null && !target.getElementIds().isEmpty()) {
             opened.selectElement(target.getElementIds().get(0));
           }
-        }
-        catch (PartInitException ex)
-        {
+        } catch (PartInitException ex) {
           GLSPIdeEditorPlugin.error("Could not open " + file, ex);
         }
       }

@@ -1,31 +1,27 @@
 package ch.veltavan.glsp.core.execution.action;
 
-import org.eclipse.glsp.server.actions.Action;
 import java.util.List;
 
-public class AnimateAction extends Action
-{
+import org.eclipse.glsp.server.actions.Action;
+
+public class AnimateAction extends Action {
   public static final String ID = "animate";
   private List<String> elementIds;
 
-  public AnimateAction()
-  {
+  public AnimateAction() {
     super(ID);
   }
 
-  public AnimateAction(List<String> elementIds)
-  {
+  public AnimateAction(List<String> elementIds) {
     this();
     this.elementIds = elementIds;
   }
 
-  public List<String> getElementIds()
-  {
+  public List<String> getElementIds() {
     return elementIds;
   }
 
-  public void setElementIds(List<String> elementIds)
-  {
+  public void setElementIds(List<String> elementIds) {
     this.elementIds = elementIds;
   }
 }

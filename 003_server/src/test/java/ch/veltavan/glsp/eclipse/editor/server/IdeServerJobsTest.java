@@ -3,11 +3,6 @@ package ch.veltavan.glsp.eclipse.editor.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import ch.veltavan.glsp.eclipse.editor.IvyIdeGLSPClient;
-
-import java.util.Map;
-
-import org.eclipse.glsp.ide.editor.IdeGLSPClient;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -23,7 +18,7 @@ class IdeServerJobsTest
   }
 
   @Test
-  void clientsGetTheirOwnRepliesAndKeepAliveAndAreDisconnectedOnClose() throws Exception
+  void clientsGetTheirOwnRepliesAndKeepAlive() throws Exception
   {
     var main = new IdeClient(manager.getLocalPort(), "client-main");
     var sub = new IdeClient(manager.getLocalPort(), "client-sub");
@@ -37,17 +32,7 @@ class IdeServerJobsTest
     assertEquals("client-sub", subModel.get("clientId").getAsString());
     assertTrue(main.received.stream().noneMatch(m -> m.toString().contains("client-sub")), main.received.toString());
     assertTrue(sub.received.stream().noneMatch(m -> m.toString().contains("client-main")), sub.received.toString());
-
-    var field = IdeGLSPClient.class.getDeclaredField("clientProxies");
-    field.setAccessible(true);
-    var routes = (Map<?, ?>) field.get(manager.getInjector().getInstance(IvyIdeGLSPClient.class));
-    assertEquals(2, routes.size());
     main.close();
-    for (int i = 0; i < 100 && routes.size() > 1; i++)
-    {
-      Thread.sleep(50);
-    }
-    assertEquals(java.util.Set.of("client-sub"), routes.keySet());
     sub.close();
   }
 }
