@@ -116,7 +116,6 @@ public final class IdeHost
     window.addDisposeListener(event ->
     {
       editor.getSite().getSelectionProvider().removeSelectionChangedListener(printSelected);
-      editor.getSite().getSelectionProvider().removeSelectionChangedListener((ISelectionChangedListener) page);
       page.dispose();
     });
     window.setSize(300, 500);

@@ -95,17 +95,26 @@ public class IvyGlspDiagramEditor extends GLSPDiagramEditor implements BrowserBa
   @SuppressWarnings("unchecked")
   public <T> T getAdapter(Class<T> adapter)
   {
-    // Each call creates a new outline page that is wired to the editor's selection both ways; an
-    // editor without a file input gets the default adapter.
+    // Each call creates a new outline page that is wired to the editor's selection both ways until
+    // it is disposed; an editor without a file input gets the default adapter.
     if (IContentOutlinePage.class.equals(adapter))
     {
       var editorFile = getEditorFile();
       if (editorFile != null)
       {
-        var outline = new ProcessOutlinePage((IProcess) IProcessManager.instance().getDataModelFor(editorFile));
+        var selectionProvider = getSite().getSelectionProvider();
+        var outline = new ProcessOutlinePage((IProcess) IProcessManager.instance().getDataModelFor(editorFile))
+        {
+          @Override
+          public void dispose()
+          {
+            selectionProvider.removeSelectionChangedListener(this);
+            super.dispose();
+          }
+        };
 
         outline.addSelectionChangedListener(this::handleSelectionChangedEvent);
-        getSite().getSelectionProvider().addSelectionChangedListener(outline);
+        selectionProvider.addSelectionChangedListener(outline);
 
         return (T) outline;
       }

@@ -18,10 +18,10 @@ public class IvyIdePasteHandler extends IvyPasteHandler {
   @Override
   protected Runnable createRunnable(PasteOperation operation, Diagram diagram) {
     // Copies the IDE clipboard's plain text into the operation before the shared paste logic runs;
-    // an empty clipboard puts a null value under "text/plain".
+    // an empty clipboard puts an empty text under "text/plain".
     operation.setClipboardData(Map.of("text/plain", clipboard
             .getClipboardContents("text/plain")
-            .orElse(null)));
+            .orElse("")));
     return super.createRunnable(operation, diagram);
   }
 }

@@ -3,6 +3,8 @@ package ch.veltavan.glsp.eclipse.editor.outline;
 import ch.veltavan.ivy.designer.process.ui.ProcessImageUtil;
 import ch.veltavan.ivy.process.model.BaseElement;
 import ch.veltavan.ivy.process.model.BaseProcess;
+import ch.veltavan.ivy.process.model.EmbeddedProcess;
+import ch.veltavan.ivy.process.model.HierarchicElement;
 import ch.veltavan.ivy.process.model.NodeElement;
 import ch.veltavan.ivy.process.model.element.EmbeddedProcessElement;
 import ch.veltavan.ivy.process.model.type.TypeInfo;
@@ -101,11 +103,14 @@ public class BaseElementNode implements ProcessNode {
   }
 
   /**
-   * Non-root nodes report the root process as parent even when nested inside an embedded
-   * subprocess; the main process has no parent.
+   * Nodes nested inside an embedded subprocess report its element as parent, other non-root nodes
+   * the root process; the main process has no parent.
    */
   public BaseElementNode getParent() {
     if (!isMainProcessNode()) {
+      if (element instanceof HierarchicElement child && child.getParent() instanceof EmbeddedProcess embedded) {
+        return new BaseElementNode(embedded.getEmbeddedProcessElement());
+      }
       return new BaseElementNode(this.element.getRootProcess());
     }
     return null;

@@ -17,6 +17,9 @@ import java.util.stream.Stream;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -120,6 +123,12 @@ class IdeActionsJobsTest
     System.setOut(out);
     assertTrue(log.toString().contains("code=0 broken") && !log.toString().contains("fine"), log.toString());
 
+    var clipboard = new Clipboard(ide.display);
+    clipboard.setContents(new Object[] {"none"}, new Transfer[] {TextTransfer.getInstance()});
+    clipboard.clearContents();
+    clipboard.dispose();
+    tools.action(q("{'kind':'paste','isOperation':true,'clipboardData':{},'editorContext':{}}"));
+    assertTrue(tools.awaitAction("message").toString().contains("Paste clipboard data does not match the process data format."));
     tools.action(q("{'kind':'requestClipboardData','editorContext':{'selectedElementIds':['" + TOOLS + "f0']}}"));
     tools.action(q("{'kind':'paste','isOperation':true,'clipboardData':{},'editorContext':{'lastMousePosition':{'x':100,'y':300}}}"));
     assertEquals(2, tools.awaitAction("updateModel").toString().split("\"Mail\"").length - 1);
@@ -156,6 +165,8 @@ class IdeActionsJobsTest
     var outline = (ContentOutlinePage) editor.part().getAdapter(IContentOutlinePage.class);
     outline.createControl(new Shell(ide.display));
     var tree = (Tree) outline.getControl();
+    editor.page().action(q("{'kind':'elementSelected','selectedElementsIDs':['" + MAIN + "S10-f3'],'deselectedElementsIDs':[]}"));
+    ide.runUntil(() -> tree.getSelection().length == 1 && tree.getSelection()[0].getText().equals("Validate : Script"), "nested outline selection");
     var expand = new Event();
     expand.item = tree.getItem(1).getItem(2);
     tree.notifyListeners(SWT.Expand, expand);

@@ -32,7 +32,7 @@ class IdeClient implements WebSocket.Listener, AutoCloseable
     send("{\"jsonrpc\":\"2.0\",\"id\":2,\"method\":\"initializeClientSession\",\"params\":{\"clientSessionId\":\"" + clientId
             + "\",\"diagramType\":\"ivy-glsp-process\",\"clientActionKinds\":[\"setModel\",\"updateModel\",\"setDirtyState\","
             + "\"elementSelected\",\"allSelected\",\"jumpInto\",\"originViewport\",\"open\",\"showBreakpoints\",\"setExecutedElements\","
-            + "\"triggerNodeCreation\",\"animate\",\"stopped\"]}}");
+            + "\"triggerNodeCreation\",\"animate\",\"stopped\",\"message\"]}}");
     await(m -> m.has("id") && m.get("id").getAsInt() == 2);
   }
 
