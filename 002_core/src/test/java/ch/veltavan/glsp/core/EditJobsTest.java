@@ -62,12 +62,12 @@ class EditJobsTest extends EditorJobTest
   }
 
   @Test
-  void unknownEdgeIdEndsTheRoutingPointsChange() throws Exception
+  void unknownEdgeIdIsSkippedInTheRoutingPointsChange() throws Exception
   {
     var root = apply("changeRoutingPoints", "'newRoutingPoints':[{'elementId':'@f4','newRoutingPoints':[{'x':300,'y':150}]},"
             + "{'elementId':'@f99','newRoutingPoints':[]},{'elementId':'@f3','newRoutingPoints':[{'x':120,'y':150}]}]");
     assertHas(find(root, "@f4"), "'routingPoints':[{'x':300.0,'y':150.0}]");
-    assertFalse(find(root, "@f3").has("routingPoints"));
+    assertHas(find(root, "@f3"), "'routingPoints':[{'x':120.0,'y':150.0}]");
   }
 
   private JsonObject bounds(String id, String fields) throws InterruptedException

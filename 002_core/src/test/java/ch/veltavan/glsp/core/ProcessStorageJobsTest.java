@@ -49,6 +49,7 @@ class ProcessStorageJobsTest
     assertEquals("activity:script", script.get("type").getAsString());
     assertEquals("Prepare data", child(script.getAsJsonArray("children"), "label-" + GUID + "-f1")
             .get("text").getAsString());
+    assertEquals("checked", child(root.getAsJsonArray("children"), GUID + "-f5").getAsJsonObject("args").get("varName").getAsString());
     assertEquals("editable", server.opened("setEditMode").get("editMode").getAsString());
   }
 

@@ -25,10 +25,9 @@ public class BpmDebugEventListener implements IBpmEngineEventListener
   
   private final Set<BpmDebugListener> listeners = ConcurrentHashMap.newKeySet();
   
-  public static BpmDebugEventListener instance()
+  public static synchronized BpmDebugEventListener instance()
   {
-    // Lazy creation has no lock, so two first calls racing could create two instances and register
-    // both with the engine.
+    // Lazy creation under the class lock, so racing first calls create and register one instance.
     if (instance == null)
     {
       instance = new BpmDebugEventListener();

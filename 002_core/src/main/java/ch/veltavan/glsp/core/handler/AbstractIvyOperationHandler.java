@@ -15,7 +15,7 @@ import org.eclipse.glsp.server.operations.OperationHandler;
 
 /**
  * Wraps each operation's work in an EMF command whose execute just runs the runnable built by the
- * subclass.
+ * subclass; the command can always execute.
  */
 public abstract class AbstractIvyOperationHandler<O extends Operation> implements OperationHandler<O>
 {
@@ -70,6 +70,12 @@ public abstract class AbstractIvyOperationHandler<O extends Operation> implement
   {
     return new AbstractCommand(getLabel())
     {
+      @Override
+      protected boolean prepare()
+      {
+        return true;
+      }
+
       @Override
       public void execute()
       {

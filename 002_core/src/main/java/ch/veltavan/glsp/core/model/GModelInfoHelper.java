@@ -103,8 +103,8 @@ public class GModelInfoHelper {
       if (!infos.isEmpty()) {
         gEdge.getArgs().put(ARG.INFO, infos);
       }
-      // The source variable name wins; the target name is used only when the source one is not an
-      // in/out ordinal.
+      // The source variable name wins; the target name is used only when the source one is blank or
+      // an in/out ordinal.
       var varName = connectorVariableName((SequenceFlow) connector);
       if (StringUtils.isNotBlank(varName)) {
         gEdge.getArgs().put(ARG.VAR_NAME, varName);
@@ -139,10 +139,9 @@ public class GModelInfoHelper {
   }
 
   private static boolean isConnectorVarNameRelevant(String varName) {
-    // The && binds tighter than ||, so the blank check guards only the "in" test; a name such as
-    // "out1" passes on its own, while "in" and "out" alone never do because the ordinal suffix is
-    // required.
-    if (StringUtils.isNotBlank(varName) && isOrdinal(varName, "in") || isOrdinal(varName, "out")) {
+    // Only a user-chosen name is shown: blank names and default in/out ordinals such as "out1" are
+    // not.
+    if (StringUtils.isNotBlank(varName) && !isOrdinal(varName, "in") && !isOrdinal(varName, "out")) {
       return true;
     }
     return false;

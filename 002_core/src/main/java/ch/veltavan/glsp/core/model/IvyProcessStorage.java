@@ -284,9 +284,9 @@ public class IvyProcessStorage implements SourceModelStorage {
       // create a missing process in the designer or in test mode
       if (!file.exists() && (EngineMode.isEmbeddedInDesigner() || GlspMode.isTestModeActive())) {
         // The process name is the last path segment without ".p.json". The namespace is everything
-        // before the last '/', here taken from the full path.
+        // before the last '/' of the project-relative path.
         String processName = Strings.CS.removeEnd(StringUtil.substringAfterLast(processPath, "/"), ".p.json");
-        String namespace = Strings.CS.contains(processPath, "/") ? StringUtils.substringBeforeLast(processPath, "/") : "";
+        String namespace = Strings.CS.contains(relativModPath, "/") ? StringUtils.substringBeforeLast(relativModPath, "/") : "";
         IProjectDataClassManager dataClassManager = IProjectDataClassManager.of(pmv.project());
         String defaultDataClass = dataClassManager.getDefaultNamespace() + ".Data";
         IDataClass dataClass = dataClassManager.findDataClass(defaultDataClass);

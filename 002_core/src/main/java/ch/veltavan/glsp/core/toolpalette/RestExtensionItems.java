@@ -67,6 +67,7 @@ class RestExtensionItems implements IvyToolExtensionsItemProvider.ExtensionItemP
       return REST_GLSP_TYPE;
     }
     return IconUrlHelper.absoluteWebContentUrl(IProcessModelVersion.of(project), config.getIcon().toASCIIString())
+      .filter(StringUtils::isNotEmpty)
       .orElse(REST_GLSP_TYPE);
   }
 

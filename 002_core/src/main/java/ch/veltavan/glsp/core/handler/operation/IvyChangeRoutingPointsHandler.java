@@ -43,9 +43,8 @@ public class IvyChangeRoutingPointsHandler extends AbstractIvyOperationHandler<C
                 .findAny();
         if (optionalEdge.isEmpty())
         {
-          // An unknown edge id stops the whole loop, so later edges in the same operation are left
-          // unchanged.
-          return;
+          // An unknown edge id is skipped; later edges in the same operation still change.
+          continue;
         }
         DiagramEdge edge = optionalEdge.get();
         List<Position> bendPoints = ear.getNewRoutingPoints().stream()

@@ -79,8 +79,8 @@ public final class ProcessCreator {
     }
 
     /**
-     * The namespace: a path inside the project folder (absolute, "/project/..." or relative, with
-     * '/' or '.') naming the folder of the new file.
+     * The namespace: a path inside the project folder ("processes/sub", "/processes/sub",
+     * "/project/processes/sub" or "processes.sub") naming the folder of the new file.
      */
     public Builder namespace(String ns) {
       this.namespace = ns == null ? "" : ns;
@@ -103,10 +103,7 @@ public final class ProcessCreator {
 
     private String folder() {
       String ns = namespace.replace('\\', '/');
-      String projectPath = project.folder().toString().replace('\\', '/');
-      if (ns.startsWith(projectPath)) {
-        ns = ns.substring(projectPath.length());
-      } else if (ns.startsWith("/" + project.getName() + "/") || ns.equals("/" + project.getName())) {
+      if (ns.startsWith("/" + project.getName() + "/") || ns.equals("/" + project.getName())) {
         ns = ns.substring(project.getName().length() + 1);
       } else if (!ns.contains("/")) {
         ns = ns.replace('.', '/');
