@@ -39,7 +39,7 @@ public class SetBreakpointActionHandler extends AbstractActionHandler<SetBreakpo
     }
     // The process model is resolved only on the create path, because removal needs nothing beyond
     // the element id.
-    IProcess rdm = (IProcess) IvyProcessStorage.getProcessEditModel(modelState).getResourceDataModel();
+    IProcess rdm = IvyProcessStorage.getProcessEditModel(modelState).getResourceDataModel();
 
     // The search is deep, so elements nested in embedded subprocesses are found as well as
     // top-level ones.

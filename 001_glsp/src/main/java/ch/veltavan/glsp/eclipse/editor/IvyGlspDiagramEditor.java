@@ -103,7 +103,7 @@ public class IvyGlspDiagramEditor extends GLSPDiagramEditor implements BrowserBa
       if (editorFile != null)
       {
         var selectionProvider = getSite().getSelectionProvider();
-        var outline = new ProcessOutlinePage((IProcess) IProcessManager.instance().getDataModelFor(editorFile))
+        var outline = new ProcessOutlinePage(IProcessManager.instance().getDataModelFor(editorFile))
         {
           @Override
           public void dispose()
@@ -203,7 +203,7 @@ public class IvyGlspDiagramEditor extends GLSPDiagramEditor implements BrowserBa
     private void reload()
     {
       // Nothing happens when no data model exists for the file.
-      IProcess dataModel = (IProcess) IProcessManager.instance().getDataModelFor(getFile());
+      IProcess dataModel = IProcessManager.instance().getDataModelFor(getFile());
       if (dataModel == null)
       {
         return;

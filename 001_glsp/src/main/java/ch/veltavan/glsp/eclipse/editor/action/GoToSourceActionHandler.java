@@ -29,7 +29,7 @@ public class GoToSourceActionHandler extends AbstractActionHandler<GoToSourceAct
 
   @Override
   protected List<Action> executeAction(GoToSourceAction actualAction) {
-    var rdm = (IProcess) (IvyProcessStorage.getProcessEditModel(modelState).getResourceDataModel());
+    var rdm = IvyProcessStorage.getProcessEditModel(modelState).getResourceDataModel();
     if (rdm == null) {
       return none();
     }

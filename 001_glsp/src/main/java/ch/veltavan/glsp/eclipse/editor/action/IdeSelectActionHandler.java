@@ -12,7 +12,6 @@ import com.google.inject.Inject;
 import java.util.List;
 import java.util.Objects;
 
-import org.eclipse.glsp.graph.GModelRoot;
 import org.eclipse.glsp.ide.editor.ui.GLSPIdeEditorPlugin;
 import org.eclipse.glsp.server.actions.AbstractActionHandler;
 import org.eclipse.glsp.server.actions.Action;
@@ -41,7 +40,7 @@ public class IdeSelectActionHandler extends AbstractActionHandler<SelectAction> 
   protected List<Action> executeAction(SelectAction actualAction) {
     var diagram = IvyProcessStorage.getDiagram(modelState);
     List<String> selection = actualAction.getSelectedElementsIDs();
-    String marqueeId = ((GModelRoot) modelState.getRoot()).getId() + MARQUEE_TOOL_POSTFIX;
+    String marqueeId = modelState.getRoot().getId() + MARQUEE_TOOL_POSTFIX;
     // Deselecting the marquee helper element is a side effect of the marquee tool, not a user
     // selection, so it is skipped.
     if (selection.equals(lastSelection) || actualAction.getDeselectedElementsIDs().contains(marqueeId)) {

@@ -2,7 +2,6 @@ package ch.veltavan.glsp.eclipse.editor.action;
 
 import ch.veltavan.glsp.core.model.IvyProcessStorage;
 import ch.veltavan.glsp.eclipse.editor.ProcessInscription;
-import ch.veltavan.ivy.process.rdm.IProcess;
 import ch.veltavan.ivy.process.model.BaseElement;
 import ch.veltavan.ivy.process.model.EmbeddedProcess;
 import ch.veltavan.ivy.process.model.value.PID;
@@ -38,7 +37,7 @@ public class OpenInscriptionActionHandler extends AbstractActionHandler<OpenInsc
     } else {
       // findOneDeep also looks inside embedded subprocesses, so nested elements can be found by
       // their PID.
-      element = ((IProcess) IvyProcessStorage.getProcessEditModel(modelState).getResourceDataModel()).getModel()
+      element = IvyProcessStorage.getProcessEditModel(modelState).getResourceDataModel().getModel()
           .search().pid(PID.of(actualAction.getElementId())).findOneDeep();
     }
     // Read-only diagrams open the inscription unmodifiable and immutable. Editable ones open it

@@ -7,7 +7,6 @@ import ch.veltavan.ivy.process.model.NodeElement;
 import ch.veltavan.ivy.process.model.element.event.start.CallableStartEvent;
 import ch.veltavan.ivy.process.model.element.event.start.ErrorStartEvent;
 import ch.veltavan.ivy.process.model.value.PID;
-import ch.veltavan.ivy.process.rdm.IProcess;
 import ch.veltavan.ivy.process.search.ProcessSearchField;
 import ch.veltavan.ivy.process.search.ProcessSearchableSystem;
 import ch.veltavan.ivy.project.model.Project;
@@ -35,7 +34,7 @@ public class SearchProcessCallersActionHandler extends AbstractActionHandler<Sea
 
   @Override
   protected List<Action> executeAction(SearchProcessCallersAction action) {
-    var rdm = (IProcess) (IvyProcessStorage.getProcessEditModel(modelState).getResourceDataModel());
+    var rdm = IvyProcessStorage.getProcessEditModel(modelState).getResourceDataModel();
     var diagram = rdm.getModel().getDiagram();
     // This assumes the element id resolves to a shape; an unknown id throws here.
     NodeElement element = diagram.getShape(PID.of(action.getElementId())).getElement();

@@ -4,7 +4,6 @@ import ch.veltavan.glsp.core.model.IvyProcessStorage;
 import ch.veltavan.ivy.designer.process.ui.launch.IvyLaunchUtils;
 import ch.veltavan.ivy.process.model.element.event.start.RequestStart;
 import ch.veltavan.ivy.process.model.value.PID;
-import ch.veltavan.ivy.process.rdm.IProcess;
 
 import com.google.inject.Inject;
 
@@ -24,7 +23,7 @@ public class StartProcessActionHandler extends AbstractActionHandler<StartProces
 
   @Override
   protected List<Action> executeAction(StartProcessAction action) {
-    var rdm = (IProcess) IvyProcessStorage.getProcessEditModel(modelState).getResourceDataModel();
+    var rdm = IvyProcessStorage.getProcessEditModel(modelState).getResourceDataModel();
     var diagram = rdm.getModel().getDiagram();
     // This assumes the element id resolves to a shape; an unknown id throws here.
     var element = diagram.getShape(PID.of(action.getElementId())).getElement();

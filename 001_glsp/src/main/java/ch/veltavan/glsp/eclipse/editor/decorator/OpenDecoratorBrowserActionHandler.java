@@ -4,7 +4,6 @@ import ch.veltavan.awt.swt.SwtRunnable;
 import ch.veltavan.glsp.core.decorator.ChangeDecoratorOperation;
 import ch.veltavan.glsp.core.model.IvyProcessStorage;
 import ch.veltavan.ivy.guiComponents.swt.dialogs.ImageSelectionDialog;
-import ch.veltavan.ivy.process.rdm.IProcess;
 import ch.veltavan.ivy.process.model.diagram.shape.DiagramShape;
 import ch.veltavan.ivy.process.model.value.PID;
 
@@ -38,8 +37,8 @@ public class OpenDecoratorBrowserActionHandler extends AbstractActionHandler<Ope
 		GLSPDiagramEditor editor = GLSPIdeEditorPlugin.getDefaultGLSPEditorRegistry()
 				.getGLSPEditorOrThrow(modelState.getClientId());
 		Shell shell = editor.getSite().getShell();
-		ch.veltavan.ivy.process.model.Process process = ((IProcess) IvyProcessStorage.getProcessEditModel(modelState)
-				.getResourceDataModel()).getModel();
+		ch.veltavan.ivy.process.model.Process process = IvyProcessStorage.getProcessEditModel(modelState)
+				.getResourceDataModel().getModel();
 		final IProject project = process.getProject();
 		DiagramShape shape = process.getDiagram().getShape(PID.of(actualAction.getElementId()));
 		// A custom symbol is present, so dispatching an empty path removes the decorator without

@@ -3,7 +3,6 @@ package ch.veltavan.glsp.eclipse.editor.outline;
 import ch.veltavan.awt.swt.SwtRunnable;
 import ch.veltavan.glsp.core.model.IvyProcessStorage;
 import ch.veltavan.glsp.eclipse.editor.IvyGlspDiagramEditorProvider;
-import ch.veltavan.ivy.process.rdm.IProcess;
 
 import com.google.inject.Inject;
 
@@ -30,7 +29,7 @@ public class OpenQuickOutlineActionHandler extends AbstractActionHandler<OpenQui
   protected List<Action> executeAction(OpenQuickOutlineAction actualAction) {
     var editor = IvyGlspDiagramEditorProvider.getEditor(modelState.getClientId());
     var shell = editor.getSite().getShell();
-    var process = (IProcess) IvyProcessStorage.getProcessEditModel(modelState).getResourceDataModel();
+    var process = IvyProcessStorage.getProcessEditModel(modelState).getResourceDataModel();
     new SwtRunnable() {
       @Override
       public void run() {
