@@ -46,7 +46,7 @@ public class IvyGlspDiagramComposite extends GLSPDiagramComposite
   {
     public EdgeFocusAwareBrowser(Composite parent)
     {
-      super(parent, 262160);
+      super(parent, SWT.NO_SCROLL | SWT.EDGE);
     }
 
     /**
@@ -59,7 +59,7 @@ public class IvyGlspDiagramComposite extends GLSPDiagramComposite
             (int) 'x', "X",
             (int) 'z', "Z",
             (int) 'y', "Y",
-            (int) '\u007F', "DELETE",
+            (int) SWT.DEL, "DELETE",
             (int) 'a', "A");
 
     public static boolean handlesShortcutKey(String keyString)
@@ -187,9 +187,9 @@ public class IvyGlspDiagramComposite extends GLSPDiagramComposite
       {
         parent.getChildren()[0].dispose();
       }
-      // The fallback browser uses style 16 and is not a subclass of this class, so the shortcut
-      // and focus handling above do not apply to it.
-      created = new FocusAwareBrowser(parent, 16);
+      // The fallback browser uses style SWT.NO_SCROLL and is not a subclass of this class, so the
+      // shortcut and focus handling above do not apply to it.
+      created = new FocusAwareBrowser(parent, SWT.NO_SCROLL);
     }
 
     created.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
