@@ -81,8 +81,8 @@ public class IdeSelectActionHandler extends AbstractActionHandler<SelectAction> 
    */
   private static NodeElement toElement(Diagram diagram, String elementId) {
     try {
-      PID of = PID.of(elementId);
-      DiagramShape shape = diagram.getShape(of);
+      PID pid = PID.of(elementId);
+      DiagramShape shape = diagram.getShape(pid);
       if (shape == null) {
         return null;
       }

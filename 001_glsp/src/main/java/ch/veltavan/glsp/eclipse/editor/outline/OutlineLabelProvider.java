@@ -32,11 +32,11 @@ class OutlineLabelProvider
   @Override
   public StyledString getStyledText(Object element) {
     if (element instanceof BaseElementNode) {
-      BaseElementNode baseElement = (BaseElementNode) element;
+      BaseElementNode node = (BaseElementNode) element;
       if (displayPid) {
-        return baseElement.getStyledTextWithPid();
+        return node.getStyledTextWithPid();
       } else {
-        return baseElement.getStyledText();
+        return node.getStyledText();
       }
     } else if (element instanceof ProcessPackageNode) {
       ProcessPackageNode processPackage = (ProcessPackageNode) element;

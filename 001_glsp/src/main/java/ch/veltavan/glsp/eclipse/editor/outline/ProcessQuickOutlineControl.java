@@ -109,10 +109,10 @@ public class ProcessQuickOutlineControl extends PopUpInformationControl
   {
     var currentViewer = getTreeViewer();
     TreeItem treeItem = currentViewer.getTree().getSelection()[0];
-    Object object = treeItem.getData();
-    if (object instanceof BaseElementNode)
+    Object data = treeItem.getData();
+    if (data instanceof BaseElementNode)
     {
-      BaseElementNode node = (BaseElementNode) object;
+      BaseElementNode node = (BaseElementNode) data;
       // The main process node has no element to jump to; the popup stays open.
       if (node.isMainProcessNode())
       {
@@ -169,9 +169,9 @@ public class ProcessQuickOutlineControl extends PopUpInformationControl
       if (element instanceof BaseElementNode)
       {
         BaseElementNode node = (BaseElementNode) element;
-        String PID = node.getPid().getRawPid();
+        String pid = node.getPid().getRawPid();
         String nameAndType = node.getStyledText().getString();
-        return nameAndType + " <" + PID + ">";
+        return nameAndType + " <" + pid + ">";
       }
       return super.getText(element);
     }
