@@ -125,10 +125,10 @@ public class IvyGlspDiagramEditor extends GLSPDiagramEditor implements BrowserBa
 
   private void handleSelectionChangedEvent(SelectionChangedEvent event)
   {
-    ISelection selection;
+    ISelection selection = event.getSelection();
     // Only the first element of a structured selection is used, and only when it is a process
     // element.
-    if ((selection = event.getSelection()) instanceof IStructuredSelection)
+    if (selection instanceof IStructuredSelection)
     {
       IStructuredSelection structuredSelection = (IStructuredSelection) selection;
       var firstElement = structuredSelection.getFirstElement();

@@ -121,13 +121,14 @@ public class ProcessOutlinePage extends ContentOutlinePage
     try {
       changeSelection = true;
 
-      Object source;
+      Object source = event.getSource();
       Object firstElement;
-      if ((source = event.getSource()) instanceof ProcessSelectionProvider) {
-        ISelection selection;
-        if ((selection = event.getSelection()) instanceof IStructuredSelection) {
+      if (source instanceof ProcessSelectionProvider) {
+        ISelection selection = event.getSelection();
+        if (selection instanceof IStructuredSelection) {
           IStructuredSelection structuredSelection = (IStructuredSelection) selection;
-          if ((firstElement = structuredSelection.getFirstElement()) instanceof BaseElement) {
+          firstElement = structuredSelection.getFirstElement();
+          if (firstElement instanceof BaseElement) {
             BaseElement element = (BaseElement) firstElement;
             selectInTree(new BaseElementNode(element));
           }
@@ -136,7 +137,7 @@ public class ProcessOutlinePage extends ContentOutlinePage
         return;
       }
 
-      if ((source = event.getSource()) instanceof ISelectionProvider) {
+      if (source instanceof ISelectionProvider) {
         ISelectionProvider selectionProvider = (ISelectionProvider) source;
         firstElement = event.getStructuredSelection().getFirstElement();
         if (firstElement instanceof BaseElementNode) {
