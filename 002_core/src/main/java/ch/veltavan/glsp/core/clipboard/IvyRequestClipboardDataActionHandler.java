@@ -2,7 +2,6 @@ package ch.veltavan.glsp.core.clipboard;
 
 import ch.veltavan.glsp.core.model.GLaneHelper;
 import ch.veltavan.glsp.core.model.IvyProcessStorage;
-import ch.veltavan.ivy.process.model.diagram.VisualRepo;
 import ch.veltavan.ivy.process.model.diagram.shape.DiagramShape;
 import ch.veltavan.ivy.process.model.value.PID;
 
@@ -32,7 +31,7 @@ public class IvyRequestClipboardDataActionHandler extends AbstractActionHandler<
     List<DiagramShape> shapes = action.getEditorContext().getSelectedElementIds().stream()
             .filter(id -> !GLaneHelper.isLaneId(id, diagram))
             .map(PID::of)
-            .map(((VisualRepo) diagram)::getShape)
+            .map(diagram::getShape)
             .filter(Objects::nonNull)
             .collect(Collectors.toList());
     // An empty or all-filtered selection still returns a single clipboard action.

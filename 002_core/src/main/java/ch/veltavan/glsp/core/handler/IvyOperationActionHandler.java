@@ -19,7 +19,6 @@ import java.util.List;
 
 import org.eclipse.emf.common.command.AbstractCommand;
 import org.eclipse.emf.common.command.Command;
-import org.eclipse.glsp.graph.GModelRoot;
 import org.eclipse.glsp.server.actions.Action;
 import org.eclipse.glsp.server.actions.ActionDispatcher;
 import org.eclipse.glsp.server.actions.SetDirtyStateAction;
@@ -125,8 +124,8 @@ public class IvyOperationActionHandler extends OperationActionHandler
   {
     // The canUndo and canRedo flags go into the root args so the client can enable its buttons.
     modelState.setProperty(LAST_STATE, state);
-    ((GModelRoot) modelState.getRoot()).getArgs().put("canUndo", canUndo);
-    ((GModelRoot) modelState.getRoot()).getArgs().put("canRedo", canRedo);
+    modelState.getRoot().getArgs().put("canUndo", canUndo);
+    modelState.getRoot().getArgs().put("canRedo", canRedo);
   }
 
   /**

@@ -78,7 +78,7 @@ public class IvyCreateNodeHandler extends AbstractIvyCreateNodeHandler
       // The command uses the given center, not the point returned by the position service.
       insertCommand.to(diagram, insertPosition);
     }
-    var previousElementId = (String) operation.getArgs().get("previousElementId");
+    var previousElementId = operation.getArgs().get("previousElementId");
     if (StringUtils.isNotBlank(previousElementId))
     {
       var previousElementPid = PID.of(previousElementId);
@@ -112,8 +112,8 @@ public class IvyCreateNodeHandler extends AbstractIvyCreateNodeHandler
   private static Size getSize(CreateNodeOperation operation)
   {
     return new Size(
-            NumberUtils.toInt((String) operation.getArgs().get("ghost-width"), 0),
-            NumberUtils.toInt((String) operation.getArgs().get("ghost-height"), 0));
+            NumberUtils.toInt(operation.getArgs().get("ghost-width"), 0),
+            NumberUtils.toInt(operation.getArgs().get("ghost-height"), 0));
   }
 
   @SuppressWarnings("rawtypes")
