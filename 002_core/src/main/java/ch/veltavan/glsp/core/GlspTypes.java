@@ -84,7 +84,7 @@ public class GlspTypes {
    * Only event, gateway and activity kinds have a prefix; every other kind maps to "unknown".
    */
   private static String valueOf(ElementKind kind) {
-    String s = switch (kind) {
+    return switch (kind) {
       case EVENT_START -> "event:start";
       case EVENT_END -> "event:end";
       case EVENT_INTERMEDIATE -> "event:intermediate";
@@ -93,6 +93,5 @@ public class GlspTypes {
       case ACTIVITY -> "activity";
       default -> "unknown";
     };
-    return s;
   }
 }

@@ -80,10 +80,9 @@ public class ValidationMarkerWatcher implements IResourceChangeListener {
 
   private void sendMarkers(IResource currentResource) {
     try {
-      List<Marker> markers;
       // Depth 0 reads markers on this resource only, not its members. Subtypes of the marker type
       // are included.
-      markers = Stream.of(currentResource.findMarkers("ch.veltavan.ivy.process.validationproblemmarker", true, 0))
+      List<Marker> markers = Stream.of(currentResource.findMarkers("ch.veltavan.ivy.process.validationproblemmarker", true, 0))
               .map(ValidationMarkerWatcher::toMarker)
               .collect(Collectors.toList());
       markers.addAll(embeddedProcMarkers(markers));
