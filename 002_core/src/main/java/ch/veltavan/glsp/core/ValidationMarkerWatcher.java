@@ -82,7 +82,7 @@ public class ValidationMarkerWatcher implements IResourceChangeListener {
     try {
       // Depth 0 reads markers on this resource only, not its members. Subtypes of the marker type
       // are included.
-      List<Marker> markers = Stream.of(currentResource.findMarkers("ch.veltavan.ivy.process.validationproblemmarker", true, 0))
+      List<Marker> markers = Stream.of(currentResource.findMarkers("ch.veltavan.ivy.process.validationproblemmarker", true, IResource.DEPTH_ZERO))
               .map(ValidationMarkerWatcher::toMarker)
               .collect(Collectors.toList());
       markers.addAll(embeddedProcMarkers(markers));
