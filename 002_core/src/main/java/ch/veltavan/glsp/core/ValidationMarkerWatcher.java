@@ -104,7 +104,7 @@ public class ValidationMarkerWatcher implements IResourceChangeListener {
               var pid = PID.of(m.getElementId());
               var id = pid.getParent().getRawPid();
               if (!pid.getProcessGuid().equals(id)) {
-                var msg = new StringBuilder("Embedded process contains: ").append(m.getType()).toString();
+                var msg = "Embedded process contains: " + m.getType();
                 return new Marker(msg, msg, id, m.getType());
               }
               return null;
