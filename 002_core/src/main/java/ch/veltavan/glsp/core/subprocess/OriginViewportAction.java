@@ -22,15 +22,12 @@ public class OriginViewportAction extends Action
     this.animate = animate;
   }
 
-  /**
-   * Despite its name, this accessor pair reads and writes the animate flag.
-   */
-  public void setProcessId(boolean animate)
+  public void setAnimate(boolean animate)
   {
     this.animate = animate;
   }
 
-  public boolean getProcessId()
+  public boolean isAnimate()
   {
     return animate;
   }
