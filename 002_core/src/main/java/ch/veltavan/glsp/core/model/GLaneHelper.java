@@ -62,9 +62,9 @@ public class GLaneHelper
       // The client sends the y of an embedded lane relative to its parent, so the parent's
       // absolute start is added to get the absolute y the model expects, e.g. y 40 in a pool
       // starting at 100 gives 140.
-      if ((Object) lane instanceof EmbeddedDiagramLane)
+      if (lane instanceof EmbeddedDiagramLane)
       {
-        lane.move((int) newPosition.getY() + ((EmbeddedDiagramLane) (Object) lane).getParent().getAbsoluteStart());
+        lane.move((int) newPosition.getY() + ((EmbeddedDiagramLane) lane).getParent().getAbsoluteStart());
       }
       else
       {
