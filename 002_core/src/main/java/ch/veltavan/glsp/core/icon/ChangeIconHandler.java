@@ -45,7 +45,7 @@ public class ChangeIconHandler extends AbstractIvyCommandHandler<ChangeIconOpera
     {
       return null;
     }
-    return (Command<?>) new ChangeDecoratorCommand(shape, symbol);
+    return new ChangeDecoratorCommand(shape, symbol);
   }
 
 }

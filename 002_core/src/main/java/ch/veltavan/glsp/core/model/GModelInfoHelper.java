@@ -222,8 +222,8 @@ public class GModelInfoHelper {
 
     // email
     if (element instanceof EMail email) {
-      addArg(infos, LABEL.EMAIL_TO, (((EMail) element).getHeaders().getTo()).getRawMacro());
-      addArg(infos, LABEL.EMAIL_CC, (((EMail) element).getHeaders().getCC()).getRawMacro());
+      addArg(infos, LABEL.EMAIL_TO, email.getHeaders().getTo().getRawMacro());
+      addArg(infos, LABEL.EMAIL_CC, email.getHeaders().getCC().getRawMacro());
     }
 
     // script

@@ -23,7 +23,6 @@ import java.util.Objects;
 import java.util.Optional;
 
 import org.apache.commons.lang3.StringUtils;
-import org.eclipse.glsp.graph.GModelRoot;
 import org.eclipse.glsp.server.actions.AbstractActionHandler;
 import org.eclipse.glsp.server.actions.Action;
 import org.eclipse.glsp.server.actions.SelectAction;
@@ -50,7 +49,7 @@ public class JumpIntoHandler extends AbstractActionHandler<JumpIntoAction>
     // returns nothing.
     if (StringUtils.isBlank(action.getElementId()))
     {
-      String id = ((GModelRoot) modelState.getRoot()).getId();
+      String id = modelState.getRoot().getId();
       // jump to parent process
       return switchProcess(StringUtils.substringBeforeLast(id, "-"));
     }
@@ -153,11 +152,11 @@ public class JumpIntoHandler extends AbstractActionHandler<JumpIntoAction>
   {
     var actions = new ArrayList<Action>();
     // The list is mutable because the caller may append a viewport action.
-    if (Objects.equals(((GModelRoot) modelState.getRoot()).getId(), processId))
+    if (Objects.equals(modelState.getRoot().getId(), processId))
     {
       return actions;
     }
-    ((GModelRoot) modelState.getRoot()).setId(processId);
+    modelState.getRoot().setId(processId);
     IvyProcessToGlspModelSyncher.synch(modelState);
     actions.addAll(submissionHandler.submitModelDirectly());
     // The dirty-state action is dropped because switching the shown process does not change
