@@ -177,7 +177,7 @@ public class GModelInfoHelper {
   private static HashMap<String, Map<String, String>> getAdditionalInfo(NodeElement element) {
     HashMap<String, Map<String, String>> infos = new HashMap<>();
     if (element instanceof ErrorCatcherEvent) {
-      addArg(infos, LABEL.ERROR_CODE, (((ErrorCatcherEvent) element).getErrorCode()).getRawCode());
+      addArg(infos, LABEL.ERROR_CODE, ((ErrorCatcherEvent) element).getErrorCode().getRawCode());
     }
 
     if (element instanceof SignalReceiverEvent) {
@@ -187,7 +187,7 @@ public class GModelInfoHelper {
       addArg(infos, LABEL.EXTERNAL_CLASS, externalClass.getJavaClass().getClassName());
     }
     if (element instanceof WebPaged) {
-      addArg(infos, LABEL.TEMPLATE_URL, (((WebPaged) element).getPageTemplatePath()).getPath());
+      addArg(infos, LABEL.TEMPLATE_URL, ((WebPaged) element).getPageTemplatePath().getPath());
     }
 
     addTaskResponsible(element, infos);
@@ -208,7 +208,7 @@ public class GModelInfoHelper {
       addArg(infos, LABEL.CALLED_PROCESS, processCaller.getCallTarget().toString());
     }
     if (element instanceof Database) {
-      addArg(infos, LABEL.DATABASE, (((Database) element).getQuery()).getDatabaseName());
+      addArg(infos, LABEL.DATABASE, ((Database) element).getQuery().getDatabaseName());
     }
 
     // web service call

@@ -99,7 +99,7 @@ public class IvyProcessToGlspModelSyncher {
     // gives 52px.
     poolLabelSpace += (pool.getName().split("\n").length - 1) * 14;
     gParent.getArgs().put("poolLabelSpace", poolLabelSpace);
-    for (DiagramLane swimlane : (pool).getChildLanes()) {
+    for (DiagramLane swimlane : pool.getChildLanes()) {
       swimlanePosX += swimlane.getSpaceBefore();
 
       gParent.getChildren().add(
