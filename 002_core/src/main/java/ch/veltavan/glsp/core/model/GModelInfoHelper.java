@@ -161,10 +161,9 @@ public class GModelInfoHelper {
     if (StringUtils.isNotBlank(flow.getCondition())) {
       addArg(infos, LABEL.CONDITION, flow.getCondition());
     }
-    NodeElement source;
     // For a flow leaving an Alternative, the gateway's own condition for this flow's PID is put
     // under the same label, replacing any condition taken from the flow itself.
-    if ((source = flow.getSource()) instanceof Alternative alt) {
+    if (flow.getSource() instanceof Alternative alt) {
       var expression = alt.getConditions().get(flow.getPid());
       if (expression != null && !expression.isEmpty()) {
         addArg(infos, LABEL.CONDITION, expression.getRawExpression());
