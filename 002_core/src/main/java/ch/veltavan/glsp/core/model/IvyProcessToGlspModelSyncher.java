@@ -73,38 +73,38 @@ public class IvyProcessToGlspModelSyncher {
   private static void createLanes(Diagram diagram, EList<GModelElement> gModelChildren) {
     // Lanes span the rightmost shape edge plus a 64px margin, and are never narrower than 512px.
     int width = Math.max(getDiagramWidth(diagram) + 64, 512);
-    int lanePosX = 0;
+    int lanePosY = 0;
     for (DiagramLane lane : diagram.lanes().all()) {
       // Embedded lanes are skipped here; pools add their child lanes themselves.
       if (lane instanceof EmbeddedDiagramLane) {
         continue;
       }
-      // lanePosX accumulates each lane's leading gap plus its size, so lanes stack without
+      // lanePosY accumulates each lane's leading gap plus its size, so lanes stack without
       // overlap.
-      lanePosX += lane.getSpaceBefore();
+      lanePosY += lane.getSpaceBefore();
 
-      GModelElement gRootLane = GModelHelper.createGLane(lane, 0, lanePosX, width);
+      GModelElement gRootLane = GModelHelper.createGLane(lane, 0, lanePosY, width);
       if (lane instanceof DiagramPool) {
         createEmbeddedLanes((DiagramPool) lane, gRootLane, width);
       }
       gModelChildren.add(gRootLane);
-      lanePosX += lane.getSizeInPx();
+      lanePosY += lane.getSizeInPx();
     }
   }
 
   private static void createEmbeddedLanes(DiagramPool pool, GModelElement gParent, int witdh) {
-    int swimlanePosX = 0;
+    int swimlanePosY = 0;
     int poolLabelSpace = 24;
     // The pool label column is 24px wide, plus 14px per extra line of name; e.g. a 3-line name
     // gives 52px.
     poolLabelSpace += (pool.getName().split("\n").length - 1) * 14;
     gParent.getArgs().put("poolLabelSpace", poolLabelSpace);
     for (DiagramLane swimlane : pool.getChildLanes()) {
-      swimlanePosX += swimlane.getSpaceBefore();
+      swimlanePosY += swimlane.getSpaceBefore();
 
       gParent.getChildren().add(
-              GModelHelper.createGLane(swimlane, poolLabelSpace, swimlanePosX, witdh - poolLabelSpace));
-      swimlanePosX += swimlane.getSizeInPx();
+              GModelHelper.createGLane(swimlane, poolLabelSpace, swimlanePosY, witdh - poolLabelSpace));
+      swimlanePosY += swimlane.getSizeInPx();
     }
   }
 
