@@ -94,20 +94,20 @@ public class IvyModelValidator implements ModelValidator {
   }
 
   private static String toMarkerKind(int severity) {
-    String s;
+    String kind;
     // Severity 1 maps to warning and 2 to error; any other value, including 0, becomes info.
     switch (severity) {
       case 1:
-        s = "warning";
+        kind = "warning";
         break;
       case 2:
-        s = "error";
+        kind = "error";
         break;
       default:
-        s = "info";
+        kind = "info";
         break;
     }
-    return s;
+    return kind;
   }
 
 }
