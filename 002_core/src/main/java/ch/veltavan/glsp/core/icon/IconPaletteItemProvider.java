@@ -51,11 +51,11 @@ public class IconPaletteItemProvider implements ToolPaletteItemProvider
 
   private List<PaletteItem> findWebContentIcons()
   {
-    IEditResourceDataModel<IProcess> process = IvyProcessStorage.getProcessEditModel(modelState);
+    IEditResourceDataModel<IProcess> editModel = IvyProcessStorage.getProcessEditModel(modelState);
     // Without a process edit model there is no project to scan, so the palette group is empty.
-    if (process != null)
+    if (editModel != null)
     {
-      Project project = process.getResourceDataModel().project();
+      Project project = editModel.getResourceDataModel().project();
       var pmv = IProcessModelVersion.of(project);
 
       // Own icons come first, then those of each required project in the order returned; identical
