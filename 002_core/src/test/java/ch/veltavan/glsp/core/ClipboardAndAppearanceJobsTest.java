@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 and 7: copy, paste and cut; colour, icon and decorator. */
+/** Copy, paste and cut; colour, icon and decorator. */
 class ClipboardAndAppearanceJobsTest extends EditorJobTest
 {
   @Test

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: create nodes of every palette type, pools, lanes, connectors, extension calls, boundary events. */
+/** Create nodes of every palette type, pools, lanes, connectors, extension calls, boundary events. */
 class CreateJobsTest extends EditorJobTest
 {
   @Test

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: move, resize, move labels and lanes, routing points, reconnect, rename, delete. */
+/** Move, resize, move labels and lanes, routing points, reconnect, rename, delete. */
 class EditJobsTest extends EditorJobTest
 {
   @Test

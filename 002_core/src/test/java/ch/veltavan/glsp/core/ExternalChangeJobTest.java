@@ -6,7 +6,7 @@ import ch.veltavan.stubs.resources.WorkspaceFolder;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: another editor of the process changes and saves it; the diagram gets the change. */
+/** Another editor of the process changes and saves it; the diagram gets the change. */
 class ExternalChangeJobTest extends EditorJobTest
 {
   @Test

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 to 10: auto-bend and straighten edges, auto-align, wrap, unwrap, change type, jump into. */
+/** Auto-bend and straighten edges, auto-align, wrap, unwrap, change type, jump into. */
 class LayoutAndSubprocessJobsTest extends EditorJobTest
 {
   @Test

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 11, 12 and 17: navigation from callers, data class and form editor; palettes; the viewer.
+ * Navigation from callers, data class and form editor; palettes; the viewer.
  */
 class NavigationPaletteViewerJobsTest
 {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 to 3: open, save, undo and redo a process through the editor module.
+ * Open, save, undo and redo a process through the editor module.
  */
 class ProcessStorageJobsTest
 {

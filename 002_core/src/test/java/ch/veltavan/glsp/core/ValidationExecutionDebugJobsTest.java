@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 13, 15 and 16: validation markers, execution animation and debug stops, in designer mode.
+ * Validation markers, execution animation and debug stops, in designer mode.
  */
 class ValidationExecutionDebugJobsTest
 {

@@ -33,7 +33,7 @@ import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 20 and 22: the IDE actions from the page under the editor's client id, through the designer stand-ins; outline and quick outline. */
+/** The IDE actions from the page under the editor's client id, through the designer stand-ins; outline and quick outline. */
 class IdeActionsJobsTest
 {
   static final String MAIN = "18F0A3C2B1D4E5F6-", SUB = "18F0A3C2B1D4E5F7-", CALLS = "18F0A3C2B1D4E5F8-", TOOLS = "18F0A3C2B1D4E5FB-";

@@ -15,7 +15,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 19 and 21: the process editor in a window, its page acted by the test under the editor's client id. */
+/** The process editor in a window, its page acted by the test under the editor's client id. */
 class IdeEditorJobsTest
 {
   IdeEditorHarness ide;

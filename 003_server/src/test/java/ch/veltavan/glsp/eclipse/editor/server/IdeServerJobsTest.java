@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 18: the IDE server as the IDE integration starts it, with two clients. */
+/** The IDE server as the IDE integration starts it, with two clients. */
 class IdeServerJobsTest
 {
   static IvyGlspServerManager manager;
