@@ -95,7 +95,7 @@ public final class IdeHost
    */
   private static void outline(IvyGlspDiagramEditor editor, Display display)
   {
-    var page = (IContentOutlinePage) editor.getAdapter(IContentOutlinePage.class);
+    var page = editor.getAdapter(IContentOutlinePage.class);
     var window = new Shell(display);
     window.setText("Outline");
     window.setLayout(new FillLayout());
