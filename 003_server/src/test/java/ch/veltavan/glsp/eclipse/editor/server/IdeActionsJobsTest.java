@@ -189,9 +189,9 @@ class IdeActionsJobsTest
     filtered.getViewer().refresh();
     filtered.getViewer().expandAll();
     assertEquals(List.of("Main", "Check : Sub", "Validate : Script"), labels(filtered.getViewer().getTree().getItems()));
-    var tree2 = filtered.getViewer().getTree();
-    tree2.setSelection(tree2.getItem(0).getItem(0).getItem(0));
-    tree2.notifyListeners(SWT.DefaultSelection, new Event());
+    var quickTree = filtered.getViewer().getTree();
+    quickTree.setSelection(quickTree.getItem(0).getItem(0).getItem(0));
+    quickTree.notifyListeners(SWT.DefaultSelection, new Event());
     for (String chosen = ""; !chosen.equals("[\"" + MAIN + "S10-f3\"]"); chosen = selected(editor.page()))
     {
     }
