@@ -29,11 +29,7 @@ public class AttachBoundaryOperation extends Operation {
       return elementId;
     }
 
-    /**
-     * The setter name differs from the getter name, so bean-style binding by name may not pair
-     * them.
-     */
-    public void setElementIds(String elementId) {
+    public void setElementId(String elementId) {
       this.elementId = elementId;
     }
 
